@@ -1,0 +1,81 @@
+package com.tw.almenex.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.tw.almenex.BasePopupWindow;
+import com.tw.almenex.R;
+
+/**
+ * 弹出选择列表
+ */
+public class PublishCheck extends BasePopupWindow implements View.OnClickListener {
+    private Button cancelBtn;
+    private Button photoBtn;
+    private Button albumBtn;
+    private View v_publicComment;
+    private Context mContext;
+    private LayoutInflater layoutInflater;
+    private OnPublishClickListener mListener;
+
+    /**
+     * The listener must be non-null, since both non-cancel buttons call it unconditionally. The
+     * parent goes to BasePopupWindow.
+     */
+    public PublishCheck(Context context, View parent, OnPublishClickListener listener) {
+        super(parent);
+        mContext = context;
+        mListener = listener;
+        initView();
+    }
+
+    private void initView() {
+        layoutInflater = LayoutInflater.from(mContext);
+        // The publish_check layout must contain cancel_btn, photo_btn and album_btn; the lookups
+        // below use these ids.
+        v_publicComment = layoutInflater.inflate(R.layout.publish_check, null);
+        setContentView(v_publicComment);
+        setPopupAttribute(mContext);
+        cancelBtn = (Button) v_publicComment.findViewById(R.id.cancel_btn);
+        cancelBtn.setOnClickListener(this);
+        photoBtn = (Button) v_publicComment.findViewById(R.id.photo_btn);
+        photoBtn.setOnClickListener(this);
+        albumBtn = (Button) v_publicComment.findViewById(R.id.album_btn);
+        albumBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.cancel_btn:
+                dismiss();
+                break;
+            case R.id.photo_btn:
+                // The listener runs before dismiss. photo_btn sends "1" and album_btn sends "2";
+                // cancel sends nothing.
+                mListener.onClick("1");
+                dismiss();
+                break;
+            case R.id.album_btn:
+                mListener.onClick("2");
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 选项点击回调接口
+     */
+
+    public interface OnPublishClickListener {
+        /**
+         * comment carries the choice code "1" or "2", not user text.
+         */
+        void onClick(String comment);
+    }
+}
