@@ -9,18 +9,34 @@ package com.tw.almenex;
 
 public final class R {
     public static final class anim {
-        public static final int init_view_hide=0x7f030000;
-        public static final int list_view_show=0x7f030001;
+        public static final int init_view_hide=0x7f040000;
+        public static final int list_view_show=0x7f040001;
+    }
+    public static final class array {
+        public static final int city_list=0x7f050000;
     }
     public static final class attr {
+        /** <p>Must be one or more (separated by '|') of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>disabled</code></td><td>0x0</td><td></td></tr>
+<tr><td><code>pullFromStart</code></td><td>0x1</td><td></td></tr>
+<tr><td><code>pullFromEnd</code></td><td>0x2</td><td></td></tr>
+<tr><td><code>both</code></td><td>0x3</td><td></td></tr>
+</table>
+         */
+        public static final int ptrMode=0x7f010000;
     }
     public static final class color {
-        public static final int background=0x7f040002;
-        public static final int line=0x7f040005;
-        public static final int text_dark=0x7f040003;
-        public static final int text_light=0x7f040004;
-        public static final int title_bar=0x7f040001;
-        public static final int transparent=0x7f040000;
+        public static final int background=0x7f060002;
+        public static final int line=0x7f060005;
+        public static final int text_dark=0x7f060003;
+        public static final int text_light=0x7f060004;
+        public static final int title_bar=0x7f060001;
+        public static final int transparent=0x7f060000;
     }
     public static final class drawable {
         public static final int default_icon=0x7f020000;
@@ -48,13 +64,314 @@ public final class R {
         public static final int user_center=0x7f020016;
         public static final int user_center_click=0x7f020017;
     }
+    public static final class id {
+        public static final int about_us_layout=0x7f0900a7;
+        public static final int add_btn=0x7f090007;
+        public static final int advert_area_view=0x7f0900af;
+        public static final int advert_count_view=0x7f090041;
+        public static final int advert_img_view=0x7f0900ae;
+        public static final int advert_list=0x7f090028;
+        public static final int advert_location_text=0x7f090072;
+        public static final int advert_location_view=0x7f09000b;
+        public static final int advert_title_text=0x7f090071;
+        public static final int advert_title_view=0x7f09000a;
+        public static final int album_btn=0x7f0900bf;
+        public static final int already_released_advert_layou=0x7f09005a;
+        public static final int area_layout=0x7f090049;
+        public static final int area_view=0x7f09004a;
+        public static final int audit_advert_layou=0x7f09005b;
+        public static final int authentication_layout=0x7f090069;
+        public static final int bind_email_layout=0x7f090067;
+        public static final int bmapView=0x7f09002c;
+        public static final int both=0x7f090000;
+        public static final int btn_affirm=0x7f0900c2;
+        public static final int btn_back=0x7f090004;
+        public static final int btn_rotate_imge=0x7f0900c1;
+        public static final int call_tel_layout=0x7f090006;
+        public static final int cancel_btn=0x7f0900b7;
+        public static final int cancel_view=0x7f0900c3;
+        public static final int change_password_layout=0x7f0900a5;
+        public static final int check_item_layout=0x7f0900b3;
+        public static final int city_layout=0x7f0900a0;
+        public static final int city_list_view=0x7f090037;
+        public static final int city_view=0x7f0900a1;
+        public static final int collection_view=0x7f090008;
+        public static final int company_layout=0x7f09006b;
+        public static final int company_name_text=0x7f090047;
+        public static final int company_name_view=0x7f09006c;
+        public static final int confirm_btn=0x7f0900b8;
+        public static final int confirm_password_text=0x7f09003e;
+        public static final int confirm_view=0x7f0900c4;
+        public static final int contact_text=0x7f090079;
+        public static final int contact_way_text=0x7f09007a;
+        public static final int content_info_view=0x7f0900b6;
+        public static final int create_group=0x7f090036;
+        public static final int day=0x7f0900c7;
+        public static final int day_price=0x7f09009b;
+        public static final int delete_button=0x7f0900b0;
+        public static final int delete_icon=0x7f0900ac;
+        public static final int desc_view=0x7f0900b5;
+        public static final int disabled=0x7f090001;
+        public static final int down_progress=0x7f0900bd;
+        public static final int draft_box_layou=0x7f09005d;
+        public static final int email_text=0x7f090032;
+        public static final int email_view=0x7f090068;
+        public static final int enter_map_layout=0x7f09003f;
+        public static final int face_text=0x7f090085;
+        public static final int failed_advert_layou=0x7f09005c;
+        public static final int favorite_layout=0x7f090046;
+        public static final int favorites_layout=0x7f09005e;
+        public static final int favorites_remark=0x7f09003a;
+        public static final int feed_back_layout=0x7f0900a6;
+        public static final int female_group=0x7f090066;
+        public static final int forget_password_view=0x7f09004e;
+        public static final int group_name_text=0x7f090038;
+        public static final int guidePages=0x7f09004c;
+        public static final int history_customer_text=0x7f09009d;
+        public static final int history_customer_view=0x7f09001b;
+        public static final int hot_media_layout=0x7f090044;
+        public static final int id_card_layout=0x7f09006d;
+        public static final int id_card_text=0x7f090048;
+        public static final int id_card_view=0x7f09006e;
+        public static final int identifying_code_text=0x7f090033;
+        public static final int identifying_code_view=0x7f090034;
+        public static final int img_rotate=0x7f0900c0;
+        public static final int include_loading=0x7f09002b;
+        public static final int init_image=0x7f09004b;
+        public static final int key_word_text=0x7f09004f;
+        public static final int keyword_text=0x7f090078;
+        public static final int last_verison_view=0x7f0900a9;
+        public static final int last_version_layout=0x7f0900a8;
+        public static final int lighting_radio_1=0x7f090088;
+        public static final int lighting_radio_2=0x7f090089;
+        public static final int lighting_radio_3=0x7f09008a;
+        public static final int location_address=0x7f090040;
+        public static final int login_btn=0x7f09004d;
+        public static final int login_layout=0x7f090022;
+        public static final int login_out_btn=0x7f0900aa;
+        public static final int login_status_view=0x7f090059;
+        public static final int login_view=0x7f090024;
+        public static final int long_text=0x7f090083;
+        public static final int man_group=0x7f090065;
+        public static final int map_location=0x7f09000c;
+        public static final int maturities_layout=0x7f090012;
+        public static final int maturities_lin=0x7f090014;
+        public static final int maturities_view=0x7f090013;
+        public static final int mbigimg=0x7f0900c8;
+        public static final int media_introduce_text=0x7f09009e;
+        public static final int media_introduce_view=0x7f09001c;
+        public static final int media_lighting_img=0x7f090086;
+        public static final int media_lighting_option=0x7f090087;
+        public static final int media_lighting_view=0x7f090016;
+        public static final int media_people_img=0x7f09008b;
+        public static final int media_people_option=0x7f09008c;
+        public static final int media_people_view=0x7f090017;
+        public static final int media_price_img=0x7f090099;
+        public static final int media_price_option=0x7f09009a;
+        public static final int media_price_view=0x7f090019;
+        public static final int media_size_img=0x7f090081;
+        public static final int media_size_option=0x7f090082;
+        public static final int media_size_view=0x7f090015;
+        public static final int media_status_img=0x7f09007b;
+        public static final int media_status_option=0x7f09007c;
+        public static final int media_status_view=0x7f090011;
+        public static final int media_traffic_img=0x7f090092;
+        public static final int media_traffic_option=0x7f090093;
+        public static final int media_traffic_view=0x7f090018;
+        public static final int medial_form_layout=0x7f090075;
+        public static final int medial_loaction_view=0x7f090074;
+        public static final int medial_location_layout=0x7f090073;
+        public static final int medial_type_view=0x7f09000f;
+        public static final int mode_view=0x7f0900a2;
+        public static final int month=0x7f0900c6;
+        public static final int month_price=0x7f09009c;
+        public static final int month_price_view=0x7f09001a;
+        public static final int name_radio_button=0x7f0900b4;
+        public static final int name_view=0x7f090020;
+        public static final int new_webview=0x7f090056;
+        public static final int news_content_view=0x7f0900bc;
+        public static final int news_img_view=0x7f0900ba;
+        public static final int news_information_layout=0x7f090045;
+        public static final int news_title_view=0x7f0900bb;
+        public static final int next_btn=0x7f0900ad;
+        public static final int nick_name_view=0x7f090063;
+        public static final int nickname_text=0x7f0900ab;
+        public static final int no_data=0x7f090029;
+        public static final int no_data_text=0x7f09002a;
+        public static final int number_view=0x7f0900b9;
+        public static final int opinion_layout=0x7f09006f;
+        public static final int opinion_text=0x7f090070;
+        public static final int option_view=0x7f090027;
+        public static final int page_view=0x7f0900b2;
+        public static final int pager=0x7f0900b1;
+        public static final int panorama_img=0x7f090031;
+        public static final int panorama_view=0x7f090057;
+        public static final int password_text=0x7f09003d;
+        public static final int people_radio_0=0x7f09008d;
+        public static final int people_radio_1=0x7f09008e;
+        public static final int people_radio_2=0x7f09008f;
+        public static final int people_radio_3=0x7f090090;
+        public static final int people_radio_4=0x7f090091;
+        public static final int phone_edit_text=0x7f09009f;
+        public static final int phone_layout=0x7f09006a;
+        public static final int phone_text=0x7f09003b;
+        public static final int phone_view=0x7f090023;
+        public static final int photo_btn=0x7f0900be;
+        public static final int publish_advert_layout=0x7f090043;
+        public static final int pullFromEnd=0x7f090002;
+        public static final int pullFromStart=0x7f090003;
+        public static final int regional_media_layout=0x7f090076;
+        public static final int regional_media_view=0x7f090010;
+        public static final int regional_medial_layout=0x7f0900a3;
+        public static final int releaseLayout=0x7f090025;
+        public static final int release_count_view=0x7f090026;
+        public static final int remarkLayout=0x7f09001d;
+        public static final int remarkLin=0x7f09001f;
+        public static final int remark_text=0x7f090039;
+        public static final int remark_text_view=0x7f09001e;
+        public static final int remove_text_view=0x7f090050;
+        public static final int search_advert_layout=0x7f090042;
+        public static final int search_btn=0x7f0900a4;
+        public static final int security_setting_layout=0x7f09005f;
+        public static final int set_time_layout=0x7f090080;
+        public static final int sex_group=0x7f090064;
+        public static final int sex_view=0x7f090021;
+        public static final int slideshowView=0x7f090009;
+        public static final int status_four_view=0x7f090030;
+        public static final int status_one_view=0x7f09002d;
+        public static final int status_radio_1=0x7f09007d;
+        public static final int status_radio_2=0x7f09007e;
+        public static final int status_radio_3=0x7f09007f;
+        public static final int status_three_view=0x7f09002f;
+        public static final int status_two_view=0x7f09002e;
+        public static final int submit_button=0x7f090035;
+        public static final int suggest_text=0x7f09003c;
+        public static final int tab_1=0x7f090051;
+        public static final int tab_2=0x7f090053;
+        public static final int tab_img_1=0x7f090052;
+        public static final int tab_img_2=0x7f090054;
+        public static final int traffic_radio_0=0x7f090094;
+        public static final int traffic_radio_1=0x7f090095;
+        public static final int traffic_radio_2=0x7f090096;
+        public static final int traffic_radio_3=0x7f090097;
+        public static final int traffic_radio_4=0x7f090098;
+        public static final int tv_title=0x7f090005;
+        public static final int update_name_layout=0x7f090062;
+        public static final int user_icon=0x7f090058;
+        public static final int user_icon_img=0x7f090061;
+        public static final int user_icon_layout=0x7f090060;
+        public static final int video_lin=0x7f09000d;
+        public static final int video_view=0x7f09000e;
+        public static final int view_add_pic=0x7f090077;
+        public static final int vp_pollingManagement=0x7f090055;
+        public static final int wide_text=0x7f090084;
+        public static final int year=0x7f0900c5;
+    }
+    public static final class layout {
+        public static final int activity_about_us=0x7f030000;
+        public static final int activity_advert_details=0x7f030001;
+        public static final int activity_advert_list=0x7f030002;
+        public static final int activity_advert_map=0x7f030003;
+        public static final int activity_binding_email=0x7f030004;
+        public static final int activity_choice_favorites=0x7f030005;
+        public static final int activity_city=0x7f030006;
+        public static final int activity_create_favorites=0x7f030007;
+        public static final int activity_favorites=0x7f030008;
+        public static final int activity_favorites_advert=0x7f030009;
+        public static final int activity_feedback=0x7f03000a;
+        public static final int activity_forget_password=0x7f03000b;
+        public static final int activity_home=0x7f03000c;
+        public static final int activity_hot_advert_list=0x7f03000d;
+        public static final int activity_hot_news_information=0x7f03000e;
+        public static final int activity_identity_verificatio=0x7f03000f;
+        public static final int activity_industry_news_information=0x7f030010;
+        public static final int activity_loading=0x7f030011;
+        public static final int activity_login=0x7f030012;
+        public static final int activity_main=0x7f030013;
+        public static final int activity_map=0x7f030014;
+        public static final int activity_media_form=0x7f030015;
+        public static final int activity_media_location=0x7f030016;
+        public static final int activity_my_advert=0x7f030017;
+        public static final int activity_news_information=0x7f030018;
+        public static final int activity_news_information_details=0x7f030019;
+        public static final int activity_panorama=0x7f03001a;
+        public static final int activity_personal_center=0x7f03001b;
+        public static final int activity_personal_data=0x7f03001c;
+        public static final int activity_publish_advert=0x7f03001d;
+        public static final int activity_publish_media_form=0x7f03001e;
+        public static final int activity_publish_regional_medial=0x7f03001f;
+        public static final int activity_regional_medial=0x7f030020;
+        public static final int activity_register=0x7f030021;
+        public static final int activity_rough_advert=0x7f030022;
+        public static final int activity_search_advert=0x7f030023;
+        public static final int activity_security_setting=0x7f030024;
+        public static final int activity_settings=0x7f030025;
+        public static final int activity_update_name=0x7f030026;
+        public static final int activity_validate=0x7f030027;
+        public static final int add_imge_item=0x7f030028;
+        public static final int advert_list_item=0x7f030029;
+        public static final int advert_list_item_remove=0x7f03002a;
+        public static final int browsepic=0x7f03002b;
+        public static final int choice_favorites_list_item=0x7f03002c;
+        public static final int confirm_dialog=0x7f03002d;
+        public static final int dwon_finish=0x7f03002e;
+        public static final int favorites_list_item=0x7f03002f;
+        public static final int news_list_item=0x7f030030;
+        public static final int notify_down=0x7f030031;
+        public static final int photo_mode=0x7f030032;
+        public static final int publish_check=0x7f030033;
+        public static final int publish_medial_type_list=0x7f030034;
+        public static final int rotate_image_activity=0x7f030035;
+        public static final int save_img_check=0x7f030036;
+        public static final int share_mode=0x7f030037;
+        public static final int view_time=0x7f030038;
+        public static final int viewpager_four=0x7f030039;
+        public static final int viewpager_one=0x7f03003a;
+        public static final int viewpager_three=0x7f03003b;
+        public static final int viewpager_two=0x7f03003c;
+        public static final int zuoyouitem=0x7f03003d;
+    }
     public static final class string {
-        public static final int app_name=0x7f050000;
-        public static final int load_error=0x7f050001;
-        public static final int net_work_error=0x7f050002;
+        public static final int app_name=0x7f070000;
+        public static final int load_error=0x7f070001;
+        public static final int net_work_error=0x7f070002;
     }
     public static final class style {
-        public static final int PopupAnimation=0x7f060001;
-        public static final int confirmDialog=0x7f060000;
+        public static final int PopupAnimation=0x7f080001;
+        public static final int confirmDialog=0x7f080000;
     }
+    public static final class styleable {
+        /**  Read by the pulltorefresh stand-in (stubs/com/handmark/pulltorefresh/library). 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PullToRefresh_ptrMode com.tw.almenex:ptrMode}</code></td><td></td></tr>
+           </table>
+           @see #PullToRefresh_ptrMode
+         */
+        public static final int[] PullToRefresh = {
+            0x7f010000
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.tw.almenex.R.attr#ptrMode}
+          attribute's value can be found in the {@link #PullToRefresh} array.
+
+
+          <p>Must be one or more (separated by '|') of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>disabled</code></td><td>0x0</td><td></td></tr>
+<tr><td><code>pullFromStart</code></td><td>0x1</td><td></td></tr>
+<tr><td><code>pullFromEnd</code></td><td>0x2</td><td></td></tr>
+<tr><td><code>both</code></td><td>0x3</td><td></td></tr>
+</table>
+          @attr name com.tw.almenex:ptrMode
+        */
+        public static final int PullToRefresh_ptrMode = 0;
+    };
 }

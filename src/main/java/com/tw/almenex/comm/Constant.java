@@ -31,7 +31,7 @@ public interface Constant {
     public int HOT_NEWS = 1;
     public int INDUSTRY_NEWS = 2;
 
-    public static final String HOST="http://www.backend.example/OutdoorMedia/";
+    public static final String HOST=System.getProperty("almenex.host", "http://www.backend.example/OutdoorMedia/");
     public static final String  IMAGE_HOST="";
 
     interface RequestUrl{

@@ -154,7 +154,7 @@ public class ImageApi {
 					continue;
 				}
 
-				String result = uploadFile("http://www.app-server.example/OutdoorMedia/components/fileUpload_singleImageUpload.do",
+				String result = uploadFile(Constant.RequestUrl.UPLOAD_IMAGE,
 						fileName, imageStatus.getRotateAngle());
 				if (result == null || result.equals("")) {
 					uploadFail(imageStatus.getImgePath());

@@ -17,7 +17,7 @@ public class MediaLoactionApi extends Comm {
 		Map<String, String> params = new HashMap<String, String>();
 
 		FormRequest<ListMode<MediaLoactionVO>> request = createPostRequest(
-				"http://www.app-server.example/OutdoorMedia/template/mediaLoaction_queryAll.do", params, response,
+				Constant.RequestUrl.MEDIA_LOCATION_QUERY_ALL, params, response,
 				new TypeToken<ListMode<MediaLoactionVO>>() {
 				}.getType());
 

@@ -19,7 +19,7 @@ public class MediaTypeApi extends Comm{
         Map<String, String> params = new HashMap<String, String>();
 
         FormRequest<ListMode<MediaTypeVO>> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/template/mediaType_queryAll.do", params, response,
+                Constant.RequestUrl.MEDIA_TYPE_QUERY_ALL, params, response,
                 new TypeToken<ListMode<MediaTypeVO>>() {}.getType());
 
         doRequest(request);

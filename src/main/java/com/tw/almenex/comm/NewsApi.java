@@ -33,7 +33,7 @@ public class NewsApi extends Comm{
         params.put("vo.endIndex", String.valueOf(endIndex));
 
         FormRequest<PageModel<NewsVO>> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appNews/news_queryByType.do", params, response,
+                Constant.RequestUrl.NEW_QUERY_BY_TYPE, params, response,
                 new TypeToken<PageModel<NewsVO>>() {}.getType());
 
         doRequest(request);
@@ -46,7 +46,7 @@ public class NewsApi extends Comm{
         Map<String, String> params = new HashMap<String, String>();
 
         FormRequest<PageModel<NewsVO>> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appNews/news/news_queryHotNews.do", params, response,
+                Constant.RequestUrl.NEW_QUERY_HOT_NEWS, params, response,
                 new TypeToken<PageModel<NewsVO>>() {}.getType());
 
         doRequest(request);
@@ -59,7 +59,7 @@ public class NewsApi extends Comm{
         Map<String, String> params = new HashMap<String, String>();
 
         FormRequest<DataMode<AppPushVO>> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appPush/push_execute.do", params, response,
+                Constant.RequestUrl.PUSH_EXECUTE, params, response,
                 new TypeToken<DataMode<AppPushVO>>() {}.getType());
 
         doRequest(request);

@@ -23,7 +23,7 @@ public class SuggestionApi extends Comm{
         params.put("suggestion.createdBy", "-1");
 
         FormRequest<CodeModel> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appSuggestion/suggestion_suggest.do", params, response,
+                Constant.RequestUrl.SUGGESTION_SUGGEST, params, response,
                 new TypeToken<CodeModel>() {}.getType());
 
         doRequest(request);

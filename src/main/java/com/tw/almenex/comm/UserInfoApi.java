@@ -24,7 +24,7 @@ public class UserInfoApi extends Comm{
         params.put("info.email", email);
 
         FormRequest<CodeModel> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appUser/userInfo_isValidEmail.do", params, response,
+                Constant.RequestUrl.USER_INFO_IS_VALID_EMAIL, params, response,
                 new TypeToken<CodeModel>() {}.getType());
 
         doRequest(request);
@@ -42,7 +42,7 @@ public class UserInfoApi extends Comm{
         params.put("info.lastUpdatedBy", String.valueOf(MBApplication.getAccountVO().getAccountId()));
 
         FormRequest<CodeModel> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appUser/userInfo_modifyUserInfo.do", params, response,
+                Constant.RequestUrl.USER_INFO_MODIFY_USER_INFO, params, response,
                 new TypeToken<CodeModel>() {}.getType());
 
         doRequest(request);
@@ -60,7 +60,7 @@ public class UserInfoApi extends Comm{
         params.put("info.lastUpdatedBy", String.valueOf(MBApplication.getAccountVO().getAccountId()));
 
         FormRequest<CodeModel> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appUser/userInfo_modifyUserInfo.do", params, response,
+                Constant.RequestUrl.USER_INFO_MODIFY_USER_INFO, params, response,
                 new TypeToken<CodeModel>() {}.getType());
 
         doRequest(request);
@@ -78,7 +78,7 @@ public class UserInfoApi extends Comm{
         params.put("info.lastUpdatedBy", String.valueOf(MBApplication.getAccountVO().getAccountId()));
 
         FormRequest<CodeModel> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appUser/userInfo_modifyUserInfo.do", params, response,
+                Constant.RequestUrl.USER_INFO_MODIFY_USER_INFO, params, response,
                 new TypeToken<CodeModel>() {}.getType());
 
         doRequest(request);
@@ -96,7 +96,7 @@ public class UserInfoApi extends Comm{
         params.put("info.lastUpdatedBy", String.valueOf(MBApplication.getAccountVO().getAccountId()));
 
         FormRequest<CodeModel> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/appUser/userInfo_modifyUserInfo.do", params, response,
+                Constant.RequestUrl.USER_INFO_MODIFY_USER_INFO, params, response,
                 new TypeToken<CodeModel>() {}.getType());
 
         doRequest(request);

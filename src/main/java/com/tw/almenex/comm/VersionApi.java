@@ -16,7 +16,7 @@ public class VersionApi extends Comm{
     public void execute(FormResponse<DataMode<VersionVO>> response){
 
         FormRequest<DataMode<VersionVO>> request = createPostRequest(
-                "http://www.app-server.example/OutdoorMedia/version/version_execute.do", new HashMap<String, String>(), response,
+                Constant.RequestUrl.VERSION_EXECUTE, new HashMap<String, String>(), response,
                 new TypeToken<DataMode<VersionVO>>() {}.getType());
 
         doRequest(request);

@@ -423,7 +423,7 @@ public class AddPicView extends ViewGroup {
 	 * When a fragment is set, the result goes to that fragment. Otherwise the view's context must
 	 * be an Activity, or the cast throws.
 	 */
-	protected void startActivityForResult(Intent intent, int requestCode) {
+	public void startActivityForResult(Intent intent, int requestCode) {
 		if (mTargetFragment != null) {
 			mTargetFragment.startActivityForResult(intent, requestCode);
 		} else {

@@ -37,7 +37,7 @@ public class CheckAppUtil {
 							R.style.confirmDialog, new OnConfirmClickListener() {
 								@Override
 								public void onClick(String msg) {
-									DownLoader downLoader = new DownLoader("http://downloads.example/OutdoorMedia/app/media.apk");
+									DownLoader downLoader = new DownLoader(com.tw.almenex.comm.Constant.RequestUrl.DOWN_LOAD_APK);
 									downLoader.start();
 									MyToast.makeText(mContext,
 											"正在下载最新版本，请勿退出应用！",

@@ -47,7 +47,7 @@ public class NewsInformationDetailsActivity extends BaseActivity implements View
 			newWebview.getSettings().setBuiltInZoomControls(false);
 			// 让WebView和Widget大小一样
 			newWebview.getSettings().setUseWideViewPort(false);
-			newWebview.loadUrl("http://app.example/OutdoorMedia/appNews/news_queryNewsByidApp.do?v=1&vo.id="+newsVO.getId());
+			newWebview.loadUrl(com.tw.almenex.comm.Constant.RequestUrl.NEW_DETAILS + "?v=1&vo.id="+newsVO.getId());
 		}
 	}
 	
