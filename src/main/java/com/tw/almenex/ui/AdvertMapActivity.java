@@ -392,6 +392,8 @@ public class AdvertMapActivity extends BaseActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult adress) {
+		// The advert's city, which queryAdvert reads as "address" (no caller passes it).
+		getIntent().putExtra("address", adress.getAddressDetail().city);
 	}
 
 }

@@ -47,6 +47,7 @@ public class BindingEmailActivity extends BaseActivity implements
 				MyToast.makeText(BindingEmailActivity.this, "邮箱绑定成功!", Toast.LENGTH_SHORT).show();
 				MBApplication.getAccountVO().getUserInfo().setEmail(sendCodeEmail);
 				Intent intent = new Intent();
+				intent.putExtra("email", sendCodeEmail);
 				setResult(101, intent);
 				finish();
 			}

@@ -119,6 +119,7 @@ public class FavoritesAdvertActivity extends BaseActivity implements View.OnClic
 	boolean tempFlag = false;
 	public void removeItem(int index) {
 		tempFlag = true;
+		setResult(101);
 		list.remove(index);
 		adapter.notifyDataSetChanged();
 	}

@@ -98,6 +98,7 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 					adapter.setDatas(list);
 					adapter.notifyDataSetChanged(); 
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
+					advertList.setVisibility(View.VISIBLE);
 					noDataView.setVisibility(View.GONE);
 				} else
 				{

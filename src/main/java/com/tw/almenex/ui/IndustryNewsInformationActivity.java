@@ -126,6 +126,7 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
                     adapter.setDatas(list);
                     adapter.notifyDataSetChanged();
                     mPullToRefreshListView.setVisibility(View.VISIBLE);
+                    advertList.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                 }
                 else

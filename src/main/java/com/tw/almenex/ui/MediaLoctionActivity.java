@@ -199,6 +199,7 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 		case R.id.option_view:
 			String address = keyWordText.getText().toString();
 			if(!Utils.isEmptyStr(address)){//通过关键字查询
+				getIntent().putExtra("type", 1);
 				SearchType	searchType = SearchTypeFactory.newInstance(getIntent());
 		        if(searchType != null){
 		        	searchType.dosearch(mapSearch);

@@ -674,7 +674,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             MyToast.makeText(this, "请输入广告标题", Toast.LENGTH_SHORT).show();
         } else if (Utils.isEmptyStr(advertLocationText.getText().toString())) {
             MyToast.makeText(this, "请输入媒体位置", Toast.LENGTH_SHORT).show();
-        } else if (medialLoactionView.getVisibility() == View.GONE) {
+        } else if (medialLoactionView.getVisibility() != View.INVISIBLE) {
             MyToast.makeText(this, "请设置地图定位", Toast.LENGTH_SHORT).show();
         } else if (Utils.isEmptyStr(medialTypeView.getText().toString())) {
             MyToast.makeText(this, "请选择媒体形式", Toast.LENGTH_SHORT).show();
@@ -1261,11 +1261,11 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         switch (statusIndex) {
             case 0:
                 statusRadio1.setChecked(true);
-                s = "待售 ";
+                s = "已售";
                 break;
             case 1:
                 statusRadio2.setChecked(true);
-                s = "已售";
+                s = "待售";
                 break;
             case 2:
                 statusRadio3.setChecked(true);
