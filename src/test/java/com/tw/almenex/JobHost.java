@@ -34,6 +34,8 @@ public abstract class JobHost {
 
     @After
     public void resetSingletons() {
+        // A reply still on its way is dropped rather than delivered into the next test.
+        RequestQueueUtil.getRequestQueue().cancelAll(request -> true);
         RequestQueueUtil.stop();
         ImageLoader.getInstance().destroy();
         MBApplication.setAccountVO(null);
