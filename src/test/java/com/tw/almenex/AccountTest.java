@@ -11,13 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.tw.almenex.application.MBApplication;
-import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.RequestQueueUtil;
-import com.tw.almenex.comm.respentity.AccountVO;
-import com.tw.almenex.comm.respentity.DataMode;
-import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.*;
 import com.tw.beldelix.Utils;
 
@@ -26,8 +21,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class AccountTest extends JobHost {
 
@@ -86,8 +79,8 @@ public class AccountTest extends JobHost {
         assertEquals("密码重置成功!", toast());
         shadowOf(validate).receiveResult(toForget.intent, shadowOf(forget).getResultCode(), null);
         assertTrue(validate.isFinishing());
-        assertNull(logIn("13900010002", "123456"));
-        assertEquals("13900010002", logIn("13900010002", "654321").getAccount());
+        assertNull(login("13900010002", "123456"));
+        assertEquals("13900010002", login("13900010002", "654321").getAccount());
         // the same screens from security settings: a changed password closes it with 202, log in again
         Activity security = open(SecuritySettingActivity.class, new Intent());
         click(security, R.id.change_password_layout);
@@ -99,7 +92,7 @@ public class AccountTest extends JobHost {
     @Test
     public void aBoundEmailShowsAgainAfterANewLogin() {
         register("13900010003");
-        MBApplication.setAccountVO(logIn("13900010003", "123456"));
+        MBApplication.setAccountVO(login("13900010003", "123456"));
         Activity security = open(SecuritySettingActivity.class, new Intent());
         click(security, R.id.bind_email_layout);
         IntentForResult toBind = shadowOf(security).getNextStartedActivityForResult();
@@ -111,7 +104,7 @@ public class AccountTest extends JobHost {
         assertEquals("邮箱绑定成功!", toast());
         shadowOf(security).receiveResult(toBind.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals("li.ming@example.com", text(security, R.id.email_view));
-        MBApplication.setAccountVO(logIn("13900010003", "123456"));
+        MBApplication.setAccountVO(login("13900010003", "123456"));
         assertEquals("li.ming@example.com", text(open(SecuritySettingActivity.class, new Intent()), R.id.email_view));
     }
 
@@ -171,21 +164,6 @@ public class AccountTest extends JobHost {
         type(register, R.id.password_text, "123456");
         click(register, R.id.submit_button);
         waitFor(register::isFinishing);
-    }
-
-    /** Logs in through the app's own AccountApi: the account, or null when the backend refuses. */
-    private static AccountVO logIn(String phone, String password) {
-        List<DataMode<AccountVO>> out = new ArrayList<>();
-        new AccountApi().login(phone, password, new FormResponse<DataMode<AccountVO>>() {
-            public void onResponse(DataMode<AccountVO> response) {
-                out.add(response);
-            }
-
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        waitFor(() -> !out.isEmpty());
-        return out.get(0).getData();
     }
 
     private static String text(Activity activity, int id) {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.AdvertisementApi;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class FavoritesTest extends JobHost {
     private static int phones;
@@ -146,24 +144,12 @@ public class FavoritesTest extends JobHost {
 
     // --- helpers ---
 
-    private static <T> T reply(Consumer<FormResponse<T>> request) {
-        Object[] box = new Object[1];
-        request.accept(new FormResponse<T>() {
-            public void onResponse(T response) { box[0] = response; }
-            public void onErrorResponse(VolleyError error) { box[0] = error; }
-        });
-        waitFor(() -> box[0] != null);
-        assertFalse(box[0] instanceof VolleyError);
-        @SuppressWarnings("unchecked") T result = (T) box[0];
-        return result;
-    }
-
     /** A fresh account, registered and logged in through the app's AccountApi. */
     private static void login() {
         Utils.initDisplayMetrics(open(Activity.class, new Intent())); // as MainActivity does on start
         String phone = String.format("1390005%04d", ++phones);
         assertEquals(1, reply((FormResponse<CodeModel> r) -> new AccountApi().regist(phone, "123456", r)).getSuccess());
-        MBApplication.setAccountVO(reply((FormResponse<DataMode<AccountVO>> r) -> new AccountApi().login(phone, "123456", r)).getData());
+        MBApplication.setAccountVO(login(phone, "123456"));
     }
 
     private static AdvertiseMentVO topAdvert() {

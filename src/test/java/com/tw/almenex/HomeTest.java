@@ -11,13 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.tw.almenex.application.MBApplication;
-import com.tw.almenex.comm.AccountApi;
-import com.tw.almenex.comm.respentity.AccountVO;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
-import com.tw.almenex.comm.respentity.DataMode;
-import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.AdvertDetailsActivity;
 import com.tw.almenex.ui.HomeAcivity;
 import com.tw.almenex.ui.HotAdvertListActivity;
@@ -80,16 +75,16 @@ public class HomeTest extends JobHost {
         assertEquals(101, login.requestCode);
         shadowOf(home).clearNextStartedActivities();
 
-        MBApplication.setAccountVO(login("13800000003"));
+        MBApplication.setAccountVO(login("13800000003", "123456"));
         click(home, R.id.publish_advert_layout);
         assertEquals("您提交的身份认证资料处于审核中，我们将尽快完成审核!", toast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 
-        MBApplication.setAccountVO(login("13800000001"));
+        MBApplication.setAccountVO(login("13800000001", "123456"));
         click(home, R.id.publish_advert_layout);
         assertEquals(PublishAdvertActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        MBApplication.setAccountVO(login("13800000004"));
+        MBApplication.setAccountVO(login("13800000004", "123456"));
         click(home, R.id.publish_advert_layout);
         IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(IdentityVerificationActivity.class.getName(), verify.intent.getComponent().getClassName());
@@ -118,19 +113,4 @@ public class HomeTest extends JobHost {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.advert_title_view)).getText().toString();
     }
 
-    static AccountVO login(String phone) {
-        AccountVO[] account = new AccountVO[1];
-        new AccountApi().login(phone, "123456", new FormResponse<DataMode<AccountVO>>() {
-            @Override
-            public void onResponse(DataMode<AccountVO> response) {
-                account[0] = response.getData();
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        waitFor(() -> account[0] != null);
-        return account[0];
-    }
 }

@@ -9,9 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.application.MBApplication;
+import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.RequestQueueUtil;
+import com.tw.almenex.comm.respentity.AccountVO;
+import com.tw.almenex.comm.respentity.DataMode;
+import com.tw.almenex.network.FormResponse;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -55,6 +61,28 @@ public abstract class JobHost {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Calls the backend through the app's own API and waits for its reply; a network error fails the test. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T reply(Consumer<FormResponse<T>> call) {
+        Object[] out = new Object[1];
+        call.accept(new FormResponse<T>() {
+            public void onResponse(T response) {
+                out[0] = response;
+            }
+
+            public void onErrorResponse(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return (T) out[0];
+    }
+
+    /** Logs in through the app's own AccountApi: the account, or null when the backend refuses. */
+    protected static AccountVO login(String phone, String password) {
+        return JobHost.<DataMode<AccountVO>>reply(r -> new AccountApi().login(phone, password, r)).getData();
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

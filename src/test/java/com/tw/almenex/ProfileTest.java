@@ -15,13 +15,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
-import com.android.volley.VolleyError;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.*;
 import com.tw.almenex.custom.CircleDrawable;
-import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.*;
 import com.tw.beldelix.Utils;
 
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.Consumer;
 
 /** Jobs 6-8: personal centre, profile (nickname, sex, portrait), identity verification; and the rules they rest on. */
 public class ProfileTest extends JobHost {
@@ -42,7 +39,7 @@ public class ProfileTest extends JobHost {
 
     @Test
     public void personalCentreShowsTheAccountAndItsRowsOpenTheirScreens() {
-        MBApplication.setAccountVO(login("13800000001"));
+        MBApplication.setAccountVO(login("13800000001", "123456"));
         Activity centre = open(PersonalCenterActivity.class, new Intent());
         assertEquals("张经理", text(centre, R.id.login_btn));
         assertEquals("13800000001", text(centre, R.id.login_status_view));
@@ -77,7 +74,7 @@ public class ProfileTest extends JobHost {
         shadowOf(data).receiveResult(toName.intent, shadowOf(name).getResultCode(), null);
         assertEquals("小李广告", text(data, R.id.nick_name_view));
 
-        MBApplication.setAccountVO(login("13900020001"));
+        MBApplication.setAccountVO(login("13900020001", "123456"));
         Activity again = open(PersonalDataActivity.class, new Intent());
         assertEquals("小李广告", text(again, R.id.nick_name_view));
         assertTrue(((RadioButton) again.findViewById(R.id.female_group)).isChecked());
@@ -107,8 +104,8 @@ public class ProfileTest extends JobHost {
         shadowOf(data).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertFalse(photo.exists());
         waitFor(() -> shown.getDrawable() != placeholder);
-        waitFor(() -> login("13900020002").getUserInfo().getPortrait().contains("/images/u"));
-        MBApplication.setAccountVO(login("13900020002"));
+        waitFor(() -> login("13900020002", "123456").getUserInfo().getPortrait().contains("/images/u"));
+        MBApplication.setAccountVO(login("13900020002", "123456"));
         ImageView icon = open(PersonalCenterActivity.class, new Intent()).findViewById(R.id.user_icon);
         waitFor(() -> icon.getDrawable() instanceof CircleDrawable);
     }
@@ -130,7 +127,7 @@ public class ProfileTest extends JobHost {
         assertEquals("您的认证资料已提交，我们会尽快审核", toast());
         assertEquals(101, shadowOf(verify).getResultCode());
 
-        AccountVO again = login("13900020003");
+        AccountVO again = login("13900020003", "123456");
         assertEquals(0, again.getUserInfo().getAuthenticationState().intValue());
         MBApplication.setAccountVO(again);
         Activity data = open(PersonalDataActivity.class, new Intent());
@@ -161,7 +158,7 @@ public class ProfileTest extends JobHost {
         assertEquals(View.GONE, name.findViewById(R.id.delete_icon).getVisibility());
         click(name, R.id.option_view);
         assertEquals("请输入昵称", toast());
-        login("13900020004");
+        login("13900020004", "123456");
         assertFalse(name.isFinishing());
     }
 
@@ -199,7 +196,7 @@ public class ProfileTest extends JobHost {
 
     @Test
     public void unchangedDataAsksBeforeResubmittingAndCancelLeavesWithNothingSent() {
-        MBApplication.setAccountVO(login("13800000003"));
+        MBApplication.setAccountVO(login("13800000003", "123456"));
         Activity verify = open(IdentityVerificationActivity.class, new Intent());
         waitFor(() -> "上海市".equals(text(verify, R.id.area_view)));
         click(verify, R.id.submit_button);
@@ -238,29 +235,7 @@ public class ProfileTest extends JobHost {
 
     private static AccountVO register(String phone) {
         assertEquals(1, ProfileTest.<CodeModel>reply(r -> new AccountApi().regist(phone, "123456", r)).getSuccess());
-        return login(phone);
-    }
-
-    private static AccountVO login(String phone) {
-        DataMode<AccountVO> reply = reply(r -> new AccountApi().login(phone, "123456", r));
-        return reply.getData();
-    }
-
-    /** Calls the backend through the app's API and waits for the reply. */
-    @SuppressWarnings("unchecked")
-    private static <T> T reply(Consumer<FormResponse<T>> call) {
-        Object[] out = new Object[1];
-        call.accept(new FormResponse<T>() {
-            public void onResponse(T response) {
-                out[0] = response;
-            }
-
-            public void onErrorResponse(VolleyError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return (T) out[0];
+        return login(phone, "123456");
     }
 
     /** The media store as far as the camera needs it: SDK 35 has a file:// output scanned into a content Uri. */

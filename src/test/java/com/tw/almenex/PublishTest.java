@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.baidu.mapapi.map.*;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
@@ -25,7 +24,6 @@ import com.tw.almenex.comm.reqentity.*;
 import com.tw.almenex.comm.respentity.*;
 import com.tw.almenex.custom.AddPicView;
 import com.tw.almenex.custom.time.WheelView;
-import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.*;
 
 import org.junit.Test;
@@ -42,21 +40,10 @@ import java.util.stream.Collectors;
 /** Jobs 17-19: publish an advert, its input checks, the under-review list; drafts kept, edited, deleted, cleared. */
 public class PublishTest extends JobHost {
 
-    @SuppressWarnings("unchecked")
-    static <T> T await(Consumer<FormResponse<T>> call) {
-        Object[] out = new Object[1];
-        call.accept(new FormResponse<T>() {
-            public void onResponse(T r) { out[0] = r; }
-            public void onErrorResponse(VolleyError e) { throw new AssertionError(e); }
-        });
-        waitFor(() -> out[0] != null);
-        return (T) out[0];
-    }
-
     /** Logs in, registering the phone first (a known one stays as it is); MainActivity measures the screen. */
     static void login(String phone) {
-        PublishTest.<CodeModel>await(r -> new AccountApi().regist(phone, "123456", r));
-        MBApplication.setAccountVO(PublishTest.<DataMode<AccountVO>>await(r -> new AccountApi().login(phone, "123456", r)).getData());
+        PublishTest.<CodeModel>reply(r -> new AccountApi().regist(phone, "123456", r));
+        MBApplication.setAccountVO(login(phone, "123456"));
         open(MainActivity.class, new Intent());
     }
 
@@ -64,14 +51,14 @@ public class PublishTest extends JobHost {
         ReqAdvertisConditions c = new ReqAdvertisConditions();
         c.setReleaseState(state);
         c.setCreatedBy(MBApplication.getAccountVO().getAccountId());
-        return PublishTest.<PageModel<AdvertiseMentVO>>await(r -> new AdvertisementApi().queryByCreater(c, r)).getData();
+        return PublishTest.<PageModel<AdvertiseMentVO>>reply(r -> new AdvertisementApi().queryByCreater(c, r)).getData();
     }
 
     static void advert(String title, int state, String more) {
         ReqAdvertiseMentVO vo = new Gson().fromJson("{title:'" + title + "',loactionMark:'" + title + "',releaseState:" + state
                 + ",image:'',keyword:'',linkMan:'',linkPhone:'',historyCustomer:''" + more + "}", ReqAdvertiseMentVO.class);
         vo.setCreatedBy(MBApplication.getAccountVO().getAccountId());
-        PublishTest.<CodeModel>await(r -> new AdvertisementApi().release(vo, r));
+        PublishTest.<CodeModel>reply(r -> new AdvertisementApi().release(vo, r));
     }
 
     static String text(View view) { return ((TextView) view).getText().toString(); }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tw.almenex.comm.AccountApi;
@@ -100,10 +99,8 @@ public class SearchTest extends JobHost {
     }
 
     private static int newAccount(String phone) {
-        boolean[] done = new boolean[1];
-        new AccountApi().regist(phone, "123456", reply(done));
-        waitFor(() -> done[0]);
-        return HomeTest.login(phone).getAccountId();
+        reply((FormResponse<CodeModel> r) -> new AccountApi().regist(phone, "123456", r));
+        return login(phone, "123456").getAccountId();
     }
 
     /** A released (approved) advert of one media type in a city, owned by this test's account. */
@@ -127,22 +124,7 @@ public class SearchTest extends JobHost {
         place.setLatitude(23.13);
         place.setLongitude(113.26);
         vo.setLoaction(place);
-        boolean[] done = new boolean[1];
-        new AdvertisementApi().release(vo, reply(done));
-        waitFor(() -> done[0]);
+        reply((FormResponse<CodeModel> r) -> new AdvertisementApi().release(vo, r));
     }
 
-    private static FormResponse<CodeModel> reply(boolean[] done) {
-        return new FormResponse<CodeModel>() {
-            @Override
-            public void onResponse(CodeModel response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                done[0] = true;
-            }
-        };
-    }
 }
