@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tw.beldelix.UnitUtil;
+
 /**
  * Description:列表底部的加载更多
  * 点击、上拉或滑到最后一行时加载下一页（交给 setOnClickListener 设置的监听，参数为底部视图）；
@@ -28,7 +30,7 @@ public class LoadMoreView {
 	public LoadMoreView(Context context) {
 		mView = new TextView(context);
 		mView.setGravity(Gravity.CENTER);
-		int padding = (int) (15 * context.getResources().getDisplayMetrics().density);
+		int padding = UnitUtil.dipToPx(15, context.getResources());
 		mView.setPadding(0, padding, 0, padding);
 		mView.setTextColor(Color.parseColor("#888888"));
 		mView.setTextSize(14);
