@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AccountApi;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -83,6 +87,14 @@ public abstract class JobHost {
     /** Logs in through the app's own AccountApi: the account, or null when the backend refuses. */
     protected static AccountVO login(String phone, String password) {
         return JobHost.<DataMode<AccountVO>>reply(r -> new AccountApi().login(phone, password, r)).getData();
+    }
+
+    /** The phone goes offline: the app's queue becomes one whose network has no connection, until RequestQueueUtil.stop(). */
+    protected static void offline() {
+        RequestQueueUtil.stop();
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+        offline.start();
+        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", offline);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -13,9 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +32,6 @@ import com.tw.almenex.ui.NewsInformationActivity;
 import org.junit.Test;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,18 +52,13 @@ public class NewsTest extends JobHost {
     }
 
     @Test
-    public void aPullDownAfterANetworkErrorShowsTheListAgain() throws Exception {
+    public void aPullDownAfterANetworkErrorShowsTheListAgain() {
         open(MainActivity.class, new Intent());
         Activity list = open(IndustryNewsInformationActivity.class, new Intent());
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.advert_list)).getRefreshableView();
         waitFor(() -> rows(view) == 10);
-        // The phone goes offline (a queue whose network has no connection), then comes back.
-        Field queue = RequestQueueUtil.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        RequestQueueUtil.stop();
-        RequestQueue offline = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
-        offline.start();
-        queue.set(null, offline);
+        // The phone goes offline, then comes back.
+        offline();
         ((PullToRefreshListView) list.findViewById(R.id.advert_list)).pullDownToRefresh();
         waitFor(() -> list.findViewById(R.id.no_data).isShown());
         assertEquals(list.getString(R.string.net_work_error), ((TextView) list.findViewById(R.id.no_data_text)).getText().toString());
