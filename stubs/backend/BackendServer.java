@@ -55,6 +55,11 @@ public class BackendServer {
 		return server.getAddress().getPort();
 	}
 
+	/** What the phone or mailbox received: the code last sent to that account. */
+	public String captcha(String account) {
+		return store.captchaSent(account);
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -38,6 +38,8 @@ class Store {
 	private final JsonArray accounts, auths, adverts, favorites, news, mediaTypes, districtTypes;
 	private final JsonArray suggestions = new JsonArray();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	// The code last sent to each phone or e-mail; it stays here and is checked when a change comes with it.
+	private final Map<String, String> captchas = new HashMap<String, String>();
 
 	Store() {
 		seed = gson.fromJson(new InputStreamReader(Store.class.getResourceAsStream("/backend/data/seed.json"),
@@ -75,7 +77,7 @@ class Store {
 			return code(account(p.get("info.account")) == null);
 		case "appUser/account_regist.do": {
 			String phone = p.get("info.account"), password = p.get("info.password");
-			if (empty(phone) || empty(password) || account(phone) != null) return code(false);
+			if (empty(phone) || empty(password) || account(phone) != null || !captcha(phone, p)) return code(false);
 			int id = nextId(accounts, "accountId");
 			JsonObject info = gson.fromJson("{nickname:'',email:'',sex:0,portrait:'',authenticationState:-1}", JsonObject.class);
 			info.addProperty("accountID", id);
@@ -98,15 +100,16 @@ class Store {
 		}
 		case "appUser/account_modifyPassword.do": {
 			JsonObject a = account(p.get("info.account"));
-			if (a == null || empty(p.get("info.password"))) return code(false);
+			if (a == null || empty(p.get("info.password")) || !captcha(p.get("info.account"), p)) return code(false);
 			a.addProperty("password", p.get("info.password"));
 			return code(true);
 		}
 		case "appUser/account_captcha.do": {
 			if (empty(p.get("info.account"))) return code(false);
 			String captcha = String.format("%06d", random.nextInt(1000000));
+			captchas.put(p.get("info.account"), captcha);
 			System.out.println("[backend] captcha for " + p.get("info.account") + ": " + captcha);
-			return data(new JsonPrimitive(captcha));
+			return code(true);
 		}
 		case "appUser/userInfo_isValidEmail.do": {
 			String email = p.get("info.email");
@@ -118,7 +121,7 @@ class Store {
 		}
 		case "appUser/userInfo_modifyUserInfo.do": {
 			JsonObject a = byId(accounts, "accountId", num(p.get("info.accountID")));
-			if (a == null) return code(false);
+			if (a == null || p.containsKey("info.email") && !captcha(p.get("info.email"), p)) return code(false);
 			JsonObject info = info(a);
 			for (String k : new String[] {"email", "nickname"}) {
 				if (p.containsKey("info." + k)) info.addProperty(k, p.get("info." + k));
@@ -450,6 +453,19 @@ class Store {
 		int max = 0;
 		for (JsonElement e : list) max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
 		return max + 1;
+	}
+
+	/** The SMS or e-mail: the code last sent to a phone or e-mail address. */
+	synchronized String captchaSent(String account) {
+		return captchas.get(account);
+	}
+
+	// Whether the request carries the code sent to that phone or e-mail; a right one is used up.
+	private boolean captcha(String account, Map<String, String> p) {
+		String sent = captchas.get(account);
+		if (sent == null || !sent.equals(p.get("info.captcha"))) return false;
+		captchas.remove(account);
+		return true;
 	}
 
 	private static JsonObject code(boolean ok) {

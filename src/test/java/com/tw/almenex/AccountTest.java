@@ -16,7 +16,13 @@ import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.ui.*;
 import com.tw.beldelix.Utils;
 
+import com.tw.almenex.comm.AccountApi;
+import com.tw.almenex.comm.respentity.DataMode;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,18 +36,19 @@ public class AccountTest extends JobHost {
         click(login, R.id.option_view);
         IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
         Activity register = open(RegisterActivity.class, toRegister.intent);
-        type(register, R.id.phone_edit_text, "13900010001");
-        sendCode(register);
+        // a number of a newer range (19x) is taken like any other
+        type(register, R.id.phone_edit_text, "19900010001");
+        sendCode(register, "19900010001");
         type(register, R.id.password_text, "abc123");
         click(register, R.id.submit_button);
         waitFor(register::isFinishing);
         assertEquals("恭喜您注册成功", toast());
         shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
-        assertEquals("13900010001", text(login, R.id.phone_text));
+        assertEquals("19900010001", text(login, R.id.phone_text));
         assertEquals("abc123", text(login, R.id.password_text));
         click(login, R.id.login_btn);
         waitFor(login::isFinishing);
-        assertEquals("13900010001", MBApplication.getAccountVO().getAccount());
+        assertEquals("19900010001", MBApplication.getAccountVO().getAccount());
     }
 
     @Test
@@ -68,7 +75,7 @@ public class AccountTest extends JobHost {
         click(login, R.id.forget_password_view);
         Activity validate = next(login);
         type(validate, R.id.phone_edit_text, "13900010002");
-        sendCode(validate);
+        sendCode(validate, "13900010002");
         click(validate, R.id.next_btn);
         IntentForResult toForget = shadowOf(validate).getNextStartedActivityForResult();
         Activity forget = open(ForgetPasswordActivity.class, toForget.intent);
@@ -98,7 +105,7 @@ public class AccountTest extends JobHost {
         IntentForResult toBind = shadowOf(security).getNextStartedActivityForResult();
         Activity bind = open(BindingEmailActivity.class, toBind.intent);
         type(bind, R.id.email_text, "li.ming@example.com");
-        sendCode(bind);
+        sendCode(bind, "li.ming@example.com");
         click(bind, R.id.submit_button);
         waitFor(bind::isFinishing);
         assertEquals("邮箱绑定成功!", toast());
@@ -114,10 +121,8 @@ public class AccountTest extends JobHost {
         type(register, R.id.phone_edit_text, "13800000001");
         mistake(register, R.id.identifying_code_view, "该手机号已注册！", 1);
         type(register, R.id.phone_edit_text, "13900010004");
-        sendCode(register);
-        type(register, R.id.identifying_code_text, "0" + text(register, R.id.identifying_code_text));
         type(register, R.id.password_text, "123456");
-        mistake(register, R.id.submit_button, "验证码输入错误!", 0);
+        mistake(register, R.id.submit_button, "请输入验证码!", 0);
 
         Activity validate = open(ValidateActivity.class, new Intent());
         type(validate, R.id.phone_edit_text, "13900010005");
@@ -139,6 +144,81 @@ public class AccountTest extends JobHost {
         assertEquals("", Utils.load(login, "passWord"));
     }
 
+    @Test
+    public void theCodeStaysWithTheBackendWhichRefusesAWrongOne() {
+        // the reply to a code request carries no code: only the SMS does
+        assertNull(AccountTest.<DataMode<String>>reply(r -> new AccountApi().captcha("13900010007", r)).getData());
+        Activity register = open(RegisterActivity.class, new Intent());
+        type(register, R.id.phone_edit_text, "13900010007");
+        sendCode(register, "13900010007");
+        type(register, R.id.identifying_code_text, "0" + SERVER.captcha("13900010007"));
+        type(register, R.id.password_text, "123456");
+        mistake(register, R.id.submit_button, "验证码输入错误!", 1);
+        assertNull(login("13900010007", "123456"));
+
+        register("13900010008");
+        Activity validate = open(ValidateActivity.class, new Intent());
+        type(validate, R.id.phone_edit_text, "13900010008");
+        sendCode(validate, "13900010008");
+        type(validate, R.id.identifying_code_text, "0" + SERVER.captcha("13900010008"));
+        click(validate, R.id.next_btn);
+        Activity forget = open(ForgetPasswordActivity.class, shadowOf(validate).getNextStartedActivityForResult().intent);
+        type(forget, R.id.password_text, "654321");
+        type(forget, R.id.confirm_password_text, "654321");
+        mistake(forget, R.id.submit_button, "密码重置失败，请检查验证码!", 1);
+        assertNull(login("13900010008", "654321"));
+
+        MBApplication.setAccountVO(login("13900010008", "123456"));
+        Activity bind = open(BindingEmailActivity.class, new Intent());
+        type(bind, R.id.email_text, "wang.fang@example.com");
+        sendCode(bind, "wang.fang@example.com");
+        type(bind, R.id.identifying_code_text, "0" + SERVER.captcha("wang.fang@example.com"));
+        mistake(bind, R.id.submit_button, "验证码输入错误!", 1);
+        assertEquals("", login("13900010008", "123456").getUserInfo().getEmail());
+    }
+
+    @Test
+    public void offlineEachScreenSaysSoAndTheCodeButtonComesBackAtOnce() {
+        String offline = RuntimeEnvironment.getApplication().getString(R.string.net_work_error);
+        register("13900010011");
+        MBApplication.setAccountVO(login("13900010011", "123456"));
+        Activity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.phone_text, "13900010011");
+        type(login, R.id.password_text, "123456");
+        Activity forget = open(ForgetPasswordActivity.class, new Intent().putExtra("phone", "13900010011"));
+        type(forget, R.id.password_text, "654321");
+        type(forget, R.id.confirm_password_text, "654321");
+        Activity register = open(RegisterActivity.class, new Intent());
+        type(register, R.id.phone_edit_text, "13900010012");
+        Activity bind = open(BindingEmailActivity.class, new Intent());
+        type(bind, R.id.email_text, "zhao.lei@example.com");
+
+        offline();
+        mistake(login, R.id.login_btn, offline, 1);
+        mistake(forget, R.id.submit_button, offline, 1);
+        // the number was found free, then the code can't be sent: the countdown ends and the button is back
+        for (Activity screen : new Activity[] {register, bind}) {
+            ShadowToast.reset();
+            ReflectionHelpers.callInstanceMethod(screen, "getValidateCodeByPhone");
+            waitFor(() -> offline.equals(toast()) && screen.findViewById(R.id.identifying_code_view).isEnabled());
+            assertEquals("重新发送验证码", text(screen, R.id.identifying_code_view));
+        }
+        type(bind, R.id.identifying_code_text, "123456");
+        mistake(bind, R.id.submit_button, offline, 1);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownEndsIt() throws InterruptedException {
+        ActivityController<ValidateActivity> validate = Robolectric.buildActivity(ValidateActivity.class, new Intent()).setup();
+        type(validate.get(), R.id.phone_edit_text, "13800000004");
+        sendCode(validate.get(), "13800000004");
+        Thread countDown = ReflectionHelpers.getField(validate.get(), "countDownThread");
+        assertTrue(countDown.isAlive());
+        validate.pause().stop().destroy();
+        countDown.join(2000);
+        assertFalse(countDown.isAlive());
+    }
+
     /** Clicks, waits for the message, checks how many requests went out and that the screen stays. */
     private static void mistake(Activity screen, int button, String message, int requests) {
         ShadowToast.reset();
@@ -150,17 +230,17 @@ public class AccountTest extends JobHost {
         assertFalse(screen.isFinishing());
     }
 
-    private static void sendCode(Activity screen) {
+    /** Asks for a code and types what the SMS (or e-mail) brought: the code the backend sent to that address. */
+    private static void sendCode(Activity screen, String to) {
         click(screen, R.id.identifying_code_view);
         waitFor(() -> "验证码发送成功请查收".equals(toast()));
-        // the SMS brings the code the backend sent, which the screen keeps
-        type(screen, R.id.identifying_code_text, ReflectionHelpers.getField(screen, "regCode"));
+        type(screen, R.id.identifying_code_text, SERVER.captcha(to));
     }
 
     private static void register(String phone) {
         Activity register = open(RegisterActivity.class, new Intent());
         type(register, R.id.phone_edit_text, phone);
-        sendCode(register);
+        sendCode(register, phone);
         type(register, R.id.password_text, "123456");
         click(register, R.id.submit_button);
         waitFor(register::isFinishing);

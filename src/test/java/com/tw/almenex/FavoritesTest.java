@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tw.almenex.application.MBApplication;
-import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.AdvertisementApi;
 import com.tw.almenex.comm.FavoriteApi;
 import com.tw.almenex.comm.respentity.*;
@@ -148,7 +147,7 @@ public class FavoritesTest extends JobHost {
     private static void login() {
         Utils.initDisplayMetrics(open(Activity.class, new Intent())); // as MainActivity does on start
         String phone = String.format("1390005%04d", ++phones);
-        assertEquals(1, reply((FormResponse<CodeModel> r) -> new AccountApi().regist(phone, "123456", r)).getSuccess());
+        assertEquals(1, registerThroughApi(phone));
         MBApplication.setAccountVO(login(phone, "123456"));
     }
 

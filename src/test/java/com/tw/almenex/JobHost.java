@@ -18,6 +18,7 @@ import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.AccountVO;
+import com.tw.almenex.comm.respentity.CodeModel;
 import com.tw.almenex.comm.respentity.DataMode;
 import com.tw.almenex.network.FormResponse;
 
@@ -82,6 +83,12 @@ public abstract class JobHost {
         });
         waitFor(() -> out[0] != null);
         return (T) out[0];
+    }
+
+    /** Registers a phone (password 123456) through the app's own AccountApi, with the code the backend sent it: 1 if taken. */
+    protected static int registerThroughApi(String phone) {
+        JobHost.<DataMode<String>>reply(r -> new AccountApi().captcha(phone, r));
+        return JobHost.<CodeModel>reply(r -> new AccountApi().regist(phone, "123456", SERVER.captcha(phone), r)).getSuccess();
     }
 
     /** Logs in through the app's own AccountApi: the account, or null when the backend refuses. */

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.*;
 
 import com.tw.almenex.application.MBApplication;
-import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.*;
 import com.tw.almenex.custom.CircleDrawable;
@@ -91,6 +90,10 @@ public class ProfileTest extends JobHost {
         Object placeholder = shown.getDrawable();
         IntentForResult camera = pickIn(data, R.id.photo_btn);
         assertEquals(MediaScanner.STORED, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // the camera closed without a photo: nothing to crop
+        shadowOf(data).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(data).getNextStartedActivityForResult());
+        camera = pickIn(data, R.id.photo_btn);
         File photo = new File(MediaScanner.scanned);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -108,6 +111,16 @@ public class ProfileTest extends JobHost {
         MBApplication.setAccountVO(login("13900020002", "123456"));
         ImageView icon = open(PersonalCenterActivity.class, new Intent()).findViewById(R.id.user_icon);
         waitFor(() -> icon.getDrawable() instanceof CircleDrawable);
+
+        // uploaded, but the portrait can't be set offline: the account keeps the one it has
+        String before = MBApplication.getAccountVO().getUserInfo().getPortrait();
+        Activity again = openProfile();
+        shadowOf(again).receiveResult(pickIn(again, R.id.album_btn).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop = shadowOf(again).getNextStartedActivityForResult();
+        offline();
+        shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitFor(() -> again.getString(R.string.net_work_error).equals(toast()));
+        assertEquals(before, MBApplication.getAccountVO().getUserInfo().getPortrait());
     }
 
     @Test
@@ -122,6 +135,12 @@ public class ProfileTest extends JobHost {
         shadowOf((ListView) city.findViewById(R.id.city_list_view)).performItemClick(1);
         shadowOf(verify).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("上海市", text(verify, R.id.area_view));
+        // offline the screen says so and stays, to send again once back online
+        offline();
+        click(verify, R.id.submit_button);
+        waitFor(() -> verify.getString(R.string.net_work_error).equals(toast()));
+        assertFalse(verify.isFinishing());
+        RequestQueueUtil.stop();
         click(verify, R.id.submit_button);
         waitFor(verify::isFinishing);
         assertEquals("您的认证资料已提交，我们会尽快审核", toast());
@@ -160,6 +179,11 @@ public class ProfileTest extends JobHost {
         assertEquals("请输入昵称", toast());
         login("13900020004", "123456");
         assertFalse(name.isFinishing());
+        // logged out meanwhile: a login comes first
+        MBApplication.setAccountVO(null);
+        type(name, R.id.nickname_text, "新名");
+        click(name, R.id.option_view);
+        assertEquals(".ui.LoginActivity", shadowOf(name).getNextStartedActivity().getComponent().getShortClassName());
     }
 
     @Test
@@ -234,7 +258,7 @@ public class ProfileTest extends JobHost {
     }
 
     private static AccountVO register(String phone) {
-        assertEquals(1, ProfileTest.<CodeModel>reply(r -> new AccountApi().regist(phone, "123456", r)).getSuccess());
+        assertEquals(1, registerThroughApi(phone));
         return login(phone, "123456");
     }
 

@@ -42,7 +42,7 @@ public class PublishTest extends JobHost {
 
     /** Logs in, registering the phone first (a known one stays as it is); MainActivity measures the screen. */
     static void login(String phone) {
-        PublishTest.<CodeModel>reply(r -> new AccountApi().regist(phone, "123456", r));
+        registerThroughApi(phone);
         MBApplication.setAccountVO(login(phone, "123456"));
         open(MainActivity.class, new Intent());
     }

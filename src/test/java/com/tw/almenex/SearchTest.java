@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.AdvertisementApi;
 import com.tw.almenex.comm.reqentity.ReqAdvertiseMentVO;
 import com.tw.almenex.comm.reqentity.ReqSearchConditions;
@@ -99,7 +98,7 @@ public class SearchTest extends JobHost {
     }
 
     private static int newAccount(String phone) {
-        reply((FormResponse<CodeModel> r) -> new AccountApi().regist(phone, "123456", r));
+        registerThroughApi(phone);
         return login(phone, "123456").getAccountId();
     }
 

@@ -16,11 +16,13 @@ public class AccountApi extends Comm {
      * 注册账户
      *
      * @param account
+     * @param captcha 收到的验证码，由服务器核对
      */
-    public void regist(String account, String password, FormResponse<CodeModel> spiceListener) {
+    public void regist(String account, String password, String captcha, FormResponse<CodeModel> spiceListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("info.account", account);
         params.put("info.password", password);
+        params.put("info.captcha", captcha);
         FormRequest<CodeModel> formRequest = createPostRequest(Constant.HOST + "appUser/account_regist.do", params,
                 spiceListener, new TypeToken<CodeModel>() {
                 }.getType());
@@ -73,12 +75,14 @@ public class AccountApi extends Comm {
      *
      * @param account
      * @param password
+     * @param captcha 收到的验证码，由服务器核对
      */
-    public void modifyPassword(String account, String password,
+    public void modifyPassword(String account, String password, String captcha,
                                FormResponse<CodeModel> spiceListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("info.account", account);
         params.put("info.password", password);
+        params.put("info.captcha", captcha);
         FormRequest<CodeModel> formRequest = createPostRequest(Constant.HOST
                 + "appUser/account_modifyPassword.do", params, spiceListener,
                 new TypeToken<CodeModel>() {

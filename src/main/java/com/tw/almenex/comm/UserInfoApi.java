@@ -34,11 +34,13 @@ public class UserInfoApi extends Comm{
      * @描述：修改用户信息
      * @param accountId 账号ID
      * @param email 邮箱
+     * @param captcha 邮箱收到的验证码，由服务器核对
      */
-    public void modifyEmail(int accountId, String email, FormResponse<CodeModel> response){
+    public void modifyEmail(int accountId, String email, String captcha, FormResponse<CodeModel> response){
         Map<String, String> params = new HashMap<String, String>();
         params.put("info.accountID", String.valueOf(accountId));
         params.put("info.email", email);
+        params.put("info.captcha", captcha);
         params.put("info.lastUpdatedBy", String.valueOf(MBApplication.getAccountVO().getAccountId()));
 
         FormRequest<CodeModel> request = createPostRequest(

@@ -39,7 +39,7 @@ public class BindingEmailActivity extends BaseActivity implements
 	private TextView identifyingCodeView;
 	private Button submitButton;
 
-	private String regCode;
+	private Thread countDownThread;
 
 	FormResponse<CodeModel> response = new FormResponse<CodeModel>() {
 		public void onResponse(CodeModel response) {
@@ -50,12 +50,15 @@ public class BindingEmailActivity extends BaseActivity implements
 				intent.putExtra("email", sendCodeEmail);
 				setResult(101, intent);
 				finish();
+			} else {
+				// 验证码由服务器核对
+				MyToast.makeText(BindingEmailActivity.this, "验证码输入错误!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			MyToast.makeText(BindingEmailActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 
 	};
@@ -73,21 +76,25 @@ public class BindingEmailActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			identifyingCodeView.setEnabled(true);
-
+			MyToast.makeText(BindingEmailActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 
 	};
 	
 	FormResponse<DataMode<String>> codeResponse = new FormResponse<DataMode<String>>() {
 		public void onResponse(DataMode<String> response) {
-			regCode = response.getData();
-			MyToast.makeText(BindingEmailActivity.this, "验证码发送成功请查收", Toast.LENGTH_SHORT).show();
-			
+			if (SUCCESS == response.getSuccess()) {
+				MyToast.makeText(BindingEmailActivity.this, "验证码发送成功请查收", Toast.LENGTH_SHORT).show();
+			} else {
+				countDownThread.interrupt();
+				MyToast.makeText(BindingEmailActivity.this, "验证码发送失败!", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			
+			countDownThread.interrupt();
+			MyToast.makeText(BindingEmailActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 
 	};
@@ -174,12 +181,9 @@ public class BindingEmailActivity extends BaseActivity implements
 		else if(Utils.isEmptyStr(currentCode)){
 			MyToast.makeText(BindingEmailActivity.this, "请输入验证码!", Toast.LENGTH_SHORT).show();
 		}
-		else if(!currentCode.equals(regCode)){
-			MyToast.makeText(BindingEmailActivity.this, "验证码输入错误!", Toast.LENGTH_SHORT).show();
-		}
 		else{
 			UserInfoApi userInfoApi=new UserInfoApi();
-			userInfoApi.modifyEmail(MBApplication.getAccountVO().getAccountId(),email,response);
+			userInfoApi.modifyEmail(MBApplication.getAccountVO().getAccountId(),email,currentCode,response);
 		}
 	}
 	
@@ -212,9 +216,10 @@ public class BindingEmailActivity extends BaseActivity implements
 		accountApi.captcha(email, codeResponse);
 	}
 	
-	// Disables the send-code button and counts down 60 seconds before re-enabling it
+	// Disables the send-code button and counts down 60 seconds before re-enabling it; an interrupt
+	// (the code wasn't sent, or the screen is gone) ends the count at once
 	private void startThread() {
-		new Thread(new Runnable() {
+		countDownThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -228,7 +233,7 @@ public class BindingEmailActivity extends BaseActivity implements
 						msg1.what = i;
 						handlerSetText.sendMessage(msg1);
 					} catch (InterruptedException e) {
-
+						break;
 					}
 				}
 				Message msg1 = new Message();
@@ -239,6 +244,15 @@ public class BindingEmailActivity extends BaseActivity implements
 				msg2.what = 1;
 				handlerSetEnable.sendMessage(msg2);
 			}
-		}).start();
+		});
+		countDownThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownThread != null) {
+			countDownThread.interrupt();
+		}
 	}
 }

@@ -29,6 +29,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	
 	
 	private String phone;
+	private String captcha;
 	private int type;
 
 	@Override
@@ -42,6 +43,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void initData() {
 		type = getIntent().getIntExtra("type", 0);
 		phone = getIntent().getStringExtra("phone");
+		captcha = getIntent().getStringExtra("captcha");
 	}
 
 	private void initView() {
@@ -87,7 +89,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		AccountApi accountApi = new AccountApi();
-		accountApi.modifyPassword(phone, passwor, response);
+		accountApi.modifyPassword(phone, passwor, captcha, response);
 	}
 	
 	FormResponse<CodeModel> response = new FormResponse<CodeModel>() {
@@ -99,11 +101,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				MBApplication.setAccountVO(null);
 				setResult(101);
 				finish();
+			}else{
+				MyToast.makeText(ForgetPasswordActivity.this, "密码重置失败，请检查验证码!",Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			MyToast.makeText(ForgetPasswordActivity.this, getString(R.string.net_work_error),Toast.LENGTH_SHORT).show();
 		}
 		
 	};

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 		if(Utils.isEmptyStr(phone)){
 			MyToast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
-		}else if(!RegexUtils.matcher(phone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")){
+		}else if(!RegexUtils.matcher(phone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")){
 			MyToast.makeText(this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
 		}else if(Utils.isEmptyStr(password)){
 			MyToast.makeText(this, "请输入登录密码!", Toast.LENGTH_SHORT).show();
@@ -105,6 +105,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			mProgressDialog.dismiss();
+			MyToast.makeText(LoginActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 	};
 	

@@ -33,8 +33,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText passwordText;
 	private Button submitButton;
 	
-	private String regCode;// 本地缓存的正确验证码
 	private String sendCodePhone; //发送验证码的手机号
+	private Thread countDownThread; //发送验证码后的倒计时
 	FormResponse<CodeModel> checkPhoneResponse = new FormResponse<CodeModel>(){
 		@Override
 		public void onResponse(CodeModel response) {
@@ -48,16 +48,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			identifyingCodeView.setEnabled(true);
+			MyToast.makeText(RegisterActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 	};
 	FormResponse<DataMode<String>> codeResponse = new FormResponse<DataMode<String>>(){
 		@Override
 		public void onResponse(DataMode<String> response) {
-			regCode = response.getData();
-			MyToast.makeText(RegisterActivity.this, "验证码发送成功请查收", Toast.LENGTH_SHORT).show();
+			if(SUCCESS == response.getSuccess()) {
+				MyToast.makeText(RegisterActivity.this, "验证码发送成功请查收", Toast.LENGTH_SHORT).show();
+			}else{
+				countDownThread.interrupt();
+				MyToast.makeText(RegisterActivity.this, "验证码发送失败!", Toast.LENGTH_SHORT).show();
+			}
 		}
 		@Override
-		public void onErrorResponse(VolleyError error) {}
+		public void onErrorResponse(VolleyError error) {
+			countDownThread.interrupt();
+			MyToast.makeText(RegisterActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
+		}
 	};
 	// activity调用volley请求后的回调
 	FormResponse<CodeModel> response = new FormResponse<CodeModel>() {
@@ -73,6 +81,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("password", password);
 				setResult(101, intent);
 				finish();
+			}else{
+				// 验证码由服务器核对
+				MyToast.makeText(RegisterActivity.this, "验证码输入错误!", Toast.LENGTH_SHORT).show();
 			}
 			submitButton.setEnabled(true);
 		}
@@ -80,6 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			submitButton.setEnabled(true);
+			MyToast.makeText(RegisterActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -168,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     	if (Utils.isEmptyStr(mobilePhone)) {
     		MyToast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
     		submitButton.setEnabled(true);
-    	}else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
+    	}else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")) {
     		MyToast.makeText(this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
     		submitButton.setEnabled(true);
     	}else if (!mobilePhone.equals(sendCodePhone) && !Utils.isEmptyStr(sendCodePhone)) {
@@ -176,9 +188,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     		submitButton.setEnabled(true);
     	} else if(Utils.isEmptyStr(currentCode)){
     		MyToast.makeText(this, "请输入验证码!", Toast.LENGTH_SHORT).show();
-    		submitButton.setEnabled(true);
-    	}else if(!currentCode.equals(regCode)){
-    		MyToast.makeText(this, "验证码输入错误!", Toast.LENGTH_SHORT).show();
     		submitButton.setEnabled(true);
     	}else if (Utils.isEmptyStr(password)) {
     		MyToast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show();
@@ -188,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     		submitButton.setEnabled(true);
     	} else {
     		AccountApi accountApi = new AccountApi();
-    		accountApi.regist(mobilePhone, password, response);
+    		accountApi.regist(mobilePhone, password, currentCode, response);
     	}
 	}
 	
@@ -199,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (Utils.isEmptyStr(mobilePhone)) {
     		MyToast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
     		identifyingCodeView.setEnabled(true);
-    	}else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
+    	}else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")) {
     		MyToast.makeText(this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
     		identifyingCodeView.setEnabled(true);
     	}else{
@@ -223,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 开启倒计时线程
 	 */
 	private void startThread() {
-		new Thread(new Runnable() {
+		countDownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// 使按钮不可用
@@ -237,6 +246,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						msg2.what = i;
 						handlerSetText.sendMessage(msg2);
 					} catch (InterruptedException e) {
+						// 停止倒计时：发送失败或离开页面
+						break;
 					}
 				}
 				Message msg3 = new Message();
@@ -246,6 +257,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				msg4.what = 1;
 				handlerSetEnable.sendMessage(msg4);
 			}
-		}).start();
+		});
+		countDownThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownThread != null) {
+			countDownThread.interrupt();
+		}
 	}
 }

@@ -38,8 +38,8 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 
 	private int type;
 
-	private String regCode;
 	private String sendCodePhone;
+	private Thread countDownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,16 +102,16 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 		String currentCode = identifyingCodeText.getText().toString();
 		if (Utils.isEmptyStr(mobilePhone)) {
 			MyToast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
-		} else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
+		} else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")) {
 			MyToast.makeText(this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
 		} else if (Utils.isEmptyStr(currentCode)) {
 			MyToast.makeText(this, "请输入验证码!", Toast.LENGTH_SHORT).show();
-		} else if (!currentCode.equals(regCode)) {
-			MyToast.makeText(this, "验证码输入错误!", Toast.LENGTH_SHORT).show();
 		} else {
+			// 验证码随新密码提交，由服务器核对
 			Intent intent = new Intent(this, ForgetPasswordActivity.class);
 			intent.putExtra("type", type);
 			intent.putExtra("phone", sendCodePhone);
+			intent.putExtra("captcha", currentCode);
 			startActivityForResult(intent, 101);
 		}
 	}
@@ -135,6 +135,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			identifyingCodeView.setEnabled(true);
+			MyToast.makeText(ValidateActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 
 	};
@@ -143,14 +144,17 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResponse(DataMode<String> response) {
 			if (SUCCESS == response.getSuccess()) {
-				regCode = response.getData();
 				MyToast.makeText(ValidateActivity.this, "验证码发送成功请查收", Toast.LENGTH_SHORT).show();
+			} else {
+				countDownThread.interrupt();
+				MyToast.makeText(ValidateActivity.this, "验证码发送失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			countDownThread.interrupt();
+			MyToast.makeText(ValidateActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 
 	};
@@ -161,7 +165,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 		if (Utils.isEmptyStr(mobilePhone)) {
 			MyToast.makeText(ValidateActivity.this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
 			identifyingCodeView.setEnabled(true);
-		} else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
+		} else if (!RegexUtils.matcher(mobilePhone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")) {
 			MyToast.makeText(ValidateActivity.this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
 			identifyingCodeView.setEnabled(true);
 		} else {
@@ -172,7 +176,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void startThread() {
-		new Thread(new Runnable() {
+		countDownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
@@ -185,6 +189,8 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 						msg.what = i;
 						handlerSetText.sendMessage(msg);
 					} catch (InterruptedException e) {
+						// 停止倒计时：发送失败或离开页面
+						break;
 					}
 				}
 				msg = new Message();
@@ -194,8 +200,17 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 				msg.what = 1;
 				handlerSetEnable.sendMessage(msg);
 			}
-		}).start();
+		});
+		countDownThread.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownThread != null) {
+			countDownThread.interrupt();
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
