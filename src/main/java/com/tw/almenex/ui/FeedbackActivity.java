@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		
-		if (!RegexUtils.matcher(phone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
+		if (!RegexUtils.matcher(phone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")) {
 			MyToast.makeText(this, "无效的手机号码!",Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -89,11 +89,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			if(SUCCESS == response.getSuccess()){
 				MyToast.makeText(FeedbackActivity.this, "反馈成功!",Toast.LENGTH_SHORT).show();
 				finish();
+			}else{
+				MyToast.makeText(FeedbackActivity.this, "反馈失败!",Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			MyToast.makeText(FeedbackActivity.this, getString(R.string.net_work_error),Toast.LENGTH_SHORT).show();
 		}
 		
 	};

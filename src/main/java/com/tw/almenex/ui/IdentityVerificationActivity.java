@@ -102,7 +102,7 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
         {
             MyToast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
         }
-        else if (!RegexUtils.matcher(phone, "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$"))
+        else if (!RegexUtils.matcher(phone, "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$"))
         {
             MyToast.makeText(this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
         }
@@ -237,7 +237,11 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
                 MBApplication.getAccountVO().getUserInfo().setAuthenticationState(0);
                 setResult(101);
                 finish();
-            } 
+            }
+            else
+            {
+                MyToast.makeText(IdentityVerificationActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
+            }
             mProgressDialog.dismiss();
         }
 
@@ -245,6 +249,7 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
         public void onErrorResponse(VolleyError error)
         {
             mProgressDialog.dismiss();
+            MyToast.makeText(IdentityVerificationActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
         }
     };
 }

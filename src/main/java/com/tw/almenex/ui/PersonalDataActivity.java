@@ -70,8 +70,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private RadioButton manGroup, femaleGroup;
     private LayoutInflater inflater;
     /**
-     * Separate inflation of the same layout. It is used only as the parent and anchor of the
-     * PhotoMode popup.
+     * The activity's own window view. It is used only as the parent and anchor of the PhotoMode
+     * popup.
      */
     private View mView;
     /* 头像名称 */
@@ -86,6 +86,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private File tempFile;
     private AccountVO accountVO;
+    /**
+     * The uploaded portrait; written into the account only once the server accepts it.
+     */
+    private String portrait;
     /* 请求识别码 */
     private static final int PHOTO_REQUEST_CAMERA = 1;    // 拍照
     private static final int PHOTO_REQUEST_GALLERY = 2;    // 从相册中选择
@@ -104,7 +108,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data);
         inflater = LayoutInflater.from(this);
-        mView = inflater.inflate(R.layout.activity_personal_data, null);
+        mView = getWindow().getDecorView();
         initView();
         // Must run after initView, since it writes into the bound views.
         initData();
@@ -287,9 +291,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Runs for any resultCode. The crop reads whatever file is at the fixed external-storage
-        // path.
-        if (requestCode == PHOTO_REQUEST_CAMERA) { // 如果是拍照
+        // A camera result counts only when a photo was taken. The crop reads the file at the fixed
+        // external-storage path.
+        if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) { // 如果是拍照
             // 判断sd卡是否存在
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
@@ -371,15 +375,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private ImageApi.UploadListener mUploadUserIconListener = new ImageApi.UploadListener() {
         @Override
         public void uploadSuccess(ImageModel imageModel) {
-            // The local portrait is set before modifyPortrait returns, and that response is not
-            // checked.
-            accountVO.getUserInfo().setPortrait(imageModel.getData());
+            portrait = imageModel.getData();
             UserInfoApi userInfoApi = new UserInfoApi();
             userInfoApi.modifyPortrait(accountVO.getAccountId(), imageModel.getData(), modifyPortraitResponse);
         }
 
         @Override
         public void uploadFail(String msg, String path) {
+            MyToast.makeText(PersonalDataActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -390,10 +393,18 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     FormResponse<CodeModel> modifyPortraitResponse = new FormResponse<CodeModel>(){
 
         @Override
-        public void onResponse(CodeModel response){}
+        public void onResponse(CodeModel response){
+            if(SUCCESS == response.getSuccess()) {
+                accountVO.getUserInfo().setPortrait(portrait);
+            }else{
+                MyToast.makeText(PersonalDataActivity.this, "头像修改失败!", Toast.LENGTH_SHORT).show();
+            }
+        }
 
         @Override
-        public void onErrorResponse(VolleyError error) {}
+        public void onErrorResponse(VolleyError error) {
+            MyToast.makeText(PersonalDataActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
+        }
     };
 
     //裁剪图片方法实现

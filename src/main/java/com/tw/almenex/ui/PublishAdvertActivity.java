@@ -688,7 +688,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             MyToast.makeText(this, "请输入联系人", Toast.LENGTH_SHORT).show();
         } else if (Utils.isEmptyStr(contactWayText.getText().toString())) {
             MyToast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-        } else if (!RegexUtils.matcher(contactWayText.getText().toString(), "^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
+        } else if (!RegexUtils.matcher(contactWayText.getText().toString(), "^0?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])[0-9]{8}$")) {
             MyToast.makeText(this, "无效的手机号码!", Toast.LENGTH_SHORT).show();
         } else if (Utils.isEmptyStr(mediaStatusView.getText().toString())) {
             MyToast.makeText(this, "请选择媒体状态", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.tw.almenex.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -53,7 +54,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
     private ImageView deleteIcon;
     
     /**
-     * Account captured in initData. It is null when nobody is logged in.
+     * Account captured in initData, and again on submit. It is null when nobody is logged in.
      */
     private AccountVO accountVO;
     
@@ -148,15 +149,21 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
     private void sumbit()
     {
         String nickname = nicknameText.getText().toString();
+        accountVO = MBApplication.getAccountVO();
         // An empty nickname is stopped with a toast, and no request is sent.
         if (Utils.isEmptyStr(nickname))
         {
             MyToast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
         }
+        else if (accountVO == null)
+        {
+            // Nobody is logged in (the account is gone): log in first, as the personal centre does.
+            startActivity(new Intent(this, LoginActivity.class));
+        }
         else
         {
             UserInfoApi userInfoApi = new UserInfoApi();
-            // Uses the account id captured in initData. The result arrives in the shared response
+            // Uses the account id of the logged-in account. The result arrives in the shared response
             // field below.
             userInfoApi.modifyNickname(accountVO.getAccountId(), nickname, response);
         }
@@ -168,7 +175,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
         public void onResponse(CodeModel response)
         {
             // Only SUCCESS updates the cached nickname and closes the screen. Other codes leave
-            // the screen open without a message.
+            // the screen open with a message.
             if (BaseActivity.SUCCESS == response.getSuccess())
             {
                 MyToast.makeText(UpdateNameActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
@@ -180,13 +187,17 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
                 setResult(101);
                 finish();
             }
+            else
+            {
+                MyToast.makeText(UpdateNameActivity.this, "修改失败!", Toast.LENGTH_SHORT).show();
+            }
         }
         
-        // Network errors leave the screen open with no message.
+        // Network errors leave the screen open with a message.
         @Override
         public void onErrorResponse(VolleyError error)
         {
-        
+            MyToast.makeText(UpdateNameActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
         }
     };
 }
