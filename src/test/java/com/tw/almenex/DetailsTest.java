@@ -10,9 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,12 +26,15 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.google.gson.JsonParser;
+import com.tw.almenex.ui.BrowsePic;
 import com.tw.almenex.ui.LoginActivity;
 import com.tw.almenex.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +46,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 
 public class DetailsTest extends JobHost {
 
@@ -82,6 +93,37 @@ public class DetailsTest extends JobHost {
         assertFalse(sheet.isShowing());
         assertTrue(saved.isFile() && saved.length() > 0);
         saved.delete();
+    }
+
+    @Test
+    public void aLongPressKeepsThePictureOpenAndShowsTheSaveSheetOnThisScreensWindowAlsoAfterARotation() {
+        ArrayList<String> images = new ArrayList<String>();
+        images.add("http://127.0.0.1:" + SERVER.port() + "/OutdoorMedia/images/blue.png");
+        images.add("http://127.0.0.1:" + SERVER.port() + "/OutdoorMedia/images/red.png");
+        ActivityController<BrowsePic> controller = Robolectric.buildActivity(BrowsePic.class,
+                new Intent().putStringArrayListExtra("images", images).putExtra("position", 0)).setup();
+        // press and hold the picture past the long-press timeout, then let go
+        View picture = controller.get().findViewById(R.id.mbigimg);
+        long down = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        assertEquals(controller.get().getWindow().getDecorView().getWindowToken(), token(sheet));
+        sheet.getContentView().findViewById(R.id.cancel_btn).performClick();
+        // turned, the screen is made anew with its pages; their sheet opens on the new screen's window
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.mbigimg).performLongClick();
+        sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(controller.get().getWindow().getDecorView().getWindowToken(), token(sheet));
+    }
+
+    private static IBinder token(PopupWindow popup) {
+        return ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token;
     }
 
     @Test

@@ -41,7 +41,7 @@ public class BrowsePic extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browsepic);
-		mView = LayoutInflater.from(this).inflate(R.layout.browsepic, null);
+		mView = getWindow().getDecorView();
 		Bundle bundle = getIntent().getExtras();
 		images = bundle.getStringArrayList("images");
 		position = bundle.getInt("position");
@@ -79,8 +79,8 @@ public class BrowsePic extends FragmentActivity {
 		private String p;
 		private int imgeSize;
 		private static ImageLoader imgFetcher;
-		private static Context mContext;
-		private static View mView;
+		private Context mContext;
+		private View mView;
 
 		static ArrayListFragment newInstance(String pic, ImageLoader mimgFetcher,
 				View View, Context context) {
@@ -88,9 +88,9 @@ public class BrowsePic extends FragmentActivity {
 			Bundle args = new Bundle();
 			args.putString("imge", pic);
 			f.setArguments(args);
-			mView = View;
+			f.mView = View;
 			imgFetcher = mimgFetcher;
-			mContext = context;
+			f.mContext = context;
 			return f;
 		}
 
@@ -98,6 +98,11 @@ public class BrowsePic extends FragmentActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			p = getArguments().getString("imge");
+			// A page restored with its recreated screen is not made by newInstance: it takes that screen and its window
+			if (mContext == null) {
+				mContext = getActivity();
+				mView = getActivity().getWindow().getDecorView();
+			}
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -117,7 +122,7 @@ public class BrowsePic extends FragmentActivity {
 				@Override
 				public boolean onLongClick(View arg0) {
 					initPublishCheck();
-					return false;
+					return true;
 				}
 
 			});
