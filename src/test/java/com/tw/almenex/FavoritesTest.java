@@ -131,6 +131,13 @@ public class FavoritesTest extends JobHost {
         assertEquals("请输入组名!", toast());
         assertTrue(create.findViewById(R.id.option_view).isEnabled());
         assertFalse(create.isFinishing());
+        // a name of blanks passes the screen's check but the server refuses it
+        type(create, R.id.group_name_text, "  ");
+        click(create, R.id.option_view);
+        waitFor(() -> "创建失败!".equals(toast()));
+        assertTrue(create.findViewById(R.id.option_view).isEnabled());
+        assertFalse(create.isFinishing());
+        assertTrue(folders().isEmpty());
         folderWith(topAdvert());
         Activity choice = open(ChoiceFavoritesActivity.class, new Intent().putExtra("advertiseMentVO", topAdvert()));
         waitFor(() -> rows(choice).getChildCount() == 1);

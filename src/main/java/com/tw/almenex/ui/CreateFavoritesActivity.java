@@ -69,9 +69,13 @@ public class CreateFavoritesActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onResponse(CodeModel response) {
-			MyToast.makeText(CreateFavoritesActivity.this, "创建成功!",Toast.LENGTH_SHORT).show();
-			setResult(101);
-			finish();
+			if (response.getSuccess() == SUCCESS) {
+				MyToast.makeText(CreateFavoritesActivity.this, "创建成功!",Toast.LENGTH_SHORT).show();
+				setResult(101);
+				finish();
+			} else {
+				MyToast.makeText(CreateFavoritesActivity.this, "创建失败!",Toast.LENGTH_SHORT).show();
+			}
 			optionView.setEnabled(true);
 		}
 
