@@ -70,6 +70,13 @@ public class NewsTest extends JobHost {
     }
 
     @Test
+    public void aPageThatFailsOnTheNetworkLoadsOnALaterPullUp() {
+        open(MainActivity.class, new Intent());
+        retryAFailedPage(open(HotNewsInformationActivity.class, new Intent()));
+        retryAFailedPage(open(IndustryNewsInformationActivity.class, new Intent()));
+    }
+
+    @Test
     public void pagingEndsOnAShortOrEmptyPageOrOnceTheTotalIsReached() {
         assertEquals("[1, 2, 3]", pagesAsked(25, 10, 10, 5));
         assertEquals("[1, 2]", pagesAsked(99, 10, 4));
@@ -114,6 +121,22 @@ public class NewsTest extends JobHost {
         ptr.pullDownToRefresh();
         waitFor(() -> rows(view) == 10);
         assertEquals("点击加载更多", footer.getText().toString());
+    }
+
+    // Page 2 fails while the phone is offline; back online, a pull up loads it and shows the list again.
+    private static void retryAFailedPage(Activity list) {
+        PullToRefreshListView ptr = list.findViewById(R.id.advert_list);
+        ListView view = ptr.getRefreshableView();
+        waitFor(() -> rows(view) == 10);
+        offline();
+        view.setSelection(view.getCount() - 1);
+        waitFor(() -> list.findViewById(R.id.no_data).isShown());
+        assertEquals(list.getString(R.string.net_work_error), ((TextView) list.findViewById(R.id.no_data_text)).getText().toString());
+        RequestQueueUtil.stop();
+        ptr.pullUpToRefresh();
+        waitFor(() -> view.isShown() && rows(view) > 10);
+        assertEquals("没有更多数据了", ((TextView) view.getAdapter().getView(view.getCount() - 1, null, view)).getText().toString());
+        assertFalse(ptr.isRefreshing());
     }
 
     private static int rows(ListView view) {

@@ -125,6 +125,8 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 			noDataText.setText(R.string.net_work_error);
 			noDataView.setVisibility(View.VISIBLE);
 			include_loading.setVisibility(View.GONE);
+			// The footer leaves its loading state, so a later pull or tap can ask for the page again.
+			mMoreView.finish();
 			mPullToRefreshListView.onRefreshComplete();
 		}
 	};

@@ -150,6 +150,7 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
             advertList.setVisibility(View.GONE);
             noDataText.setText(R.string.net_work_error);
             noDataView.setVisibility(View.VISIBLE);
+            mMoreView.finish(); // 加载失败，底部恢复为可加载，之后上拉可再次请求
             mPullToRefreshListView.onRefreshComplete();
         }
     };
