@@ -101,10 +101,14 @@ public class ChoiceFavoritesActivity extends BaseActivity implements OnClickList
 							Toast.LENGTH_SHORT).show();
 					finish();
 				}
+			} else {
+				MyToast.makeText(ChoiceFavoritesActivity.this, "收藏失败!",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		public void onErrorResponse(VolleyError error) {
+			MyToast.makeText(ChoiceFavoritesActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 	};
 	
