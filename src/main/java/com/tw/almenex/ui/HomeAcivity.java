@@ -41,6 +41,7 @@ public class HomeAcivity extends BaseActivity implements View.OnClickListener {
 	private TextView advertCountView;
 	private LocationClient mLocationClient;
 	private long firstBackTimeMills = 0;
+	private boolean located = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -138,6 +139,7 @@ public class HomeAcivity extends BaseActivity implements View.OnClickListener {
 			// Stop after the first fix, so the 1000 ms scan interval only matters until the first
 			// callback.
 			mLocationClient.stop();
+			located = true;
 			AdvertisementApi advertisementApi = new AdvertisementApi();
 			advertisementApi.queryCountByConditions(location.getCity(), response);
 		}
@@ -145,10 +147,17 @@ public class HomeAcivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onStop() {
-		// Location is restarted only by initData, which runs in onCreate and after a qualifying
-		// activity result, not in onStart.
+		// Location stopped here before the first fix starts again in onRestart.
 		mLocationClient.stop();
 		super.onStop();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		if (!located) {
+			mLocationClient.start();
+		}
 	}
 
 	FormResponse<DataMode<Integer>> response = new FormResponse<DataMode<Integer>>() {
