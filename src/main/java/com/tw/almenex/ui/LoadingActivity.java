@@ -38,6 +38,14 @@ public class LoadingActivity extends BaseActivity
         setContentView(R.layout.activity_loading);  
         initView();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // 离开欢迎界面（如按返回键）时取消还未执行的延时跳转
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     
     private void initView()
     {
