@@ -39,6 +39,13 @@ public class NewsInformationActivity extends BaseActivity implements View.OnClic
 		currentPage = 0;
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭时一并销毁嵌入的两个列表页
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
 	/**
 	 * 初始化界面
 	 */
