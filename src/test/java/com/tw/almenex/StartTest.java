@@ -16,6 +16,8 @@ import com.tw.almenex.ui.MainActivity;
 import com.tw.beldelix.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -48,5 +50,17 @@ public class StartTest extends JobHost {
         waitFor(() -> MBApplication.getAccountVO() != null);
         assertEquals("13800000002", MBApplication.getAccountVO().getAccount());
         assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesWithNothingStartedAfterwards() {
+        Activity app = open(Activity.class, new Intent());
+        Utils.save(app, "isLoad", "true");
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loading.get().onBackPressed();
+        loading.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 }

@@ -82,6 +82,7 @@ public class CreateFavoritesActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			optionView.setEnabled(true);
+			MyToast.makeText(CreateFavoritesActivity.this, getString(R.string.net_work_error),Toast.LENGTH_SHORT).show();
 		}
 		
 	};
