@@ -98,7 +98,7 @@ public class BitmapUtil {
 		paint.setColor(0xff424242);
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint); // 绘制圆角矩形
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));// 设置两张图片相交时的模式
-		canvas.drawBitmap(bitmap, rect, rect, paint); // 绘制Bitmap
+		canvas.drawBitmap(bitmap, null, rect, paint); // 绘制整张Bitmap
 		return output;
 	}
 
@@ -127,7 +127,8 @@ public class BitmapUtil {
 		@Override
 		public void run() {
 			Bitmap bitmap = readBitmapAutoSize(mFileName, mMaxWidth, mMaxHeight);
-			if (mIsRounded) {
+			// 文件读不出时 bitmap 为 null，不做圆角
+			if (mIsRounded && bitmap != null) {
 				bitmap = BitmapUtil.toRoundCorner(bitmap, 40);
 			}
 			handler.post(new DisplayImage(bitmap, mImageView));
@@ -149,7 +150,9 @@ public class BitmapUtil {
 		public void run() {
 			ImageView view = mImageView.get();
 			if (view == null) {
-				mBitmap.recycle();
+				if (mBitmap != null) {
+					mBitmap.recycle();
+				}
 			} else {
 				view.setImageBitmap(mBitmap);
 			}

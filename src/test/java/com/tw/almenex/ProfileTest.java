@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.content.*;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
@@ -20,10 +23,12 @@ import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.*;
 import com.tw.almenex.custom.CircleDrawable;
 import com.tw.almenex.ui.*;
+import com.tw.beldelix.BitmapUtil;
 import com.tw.beldelix.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,6 +126,36 @@ public class ProfileTest extends JobHost {
         shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> again.getString(R.string.net_work_error).equals(toast()));
         assertEquals(before, MBApplication.getAccountVO().getUserInfo().getPortrait());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoundPreviewShowsTheWholePictureAndAMissingFileShowsNone() throws Exception {
+        Activity activity = open(Activity.class, new Intent());
+        // a 150x150 crop, read unscaled for an 80x80 view: blue with a red bottom-right quarter
+        Bitmap crop = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        crop.eraseColor(Color.BLUE);
+        for (int x = 75; x < 150; x++) for (int y = 75; y < 150; y++) crop.setPixel(x, y, Color.RED);
+        File file = File.createTempFile("portrait", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            crop.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView round = new ImageView(activity);
+        BitmapUtil.displayNativeImageView(file.getPath(), round, 80, 80, true);
+        waitFor(() -> round.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) round.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(24, 24));
+        assertEquals(Color.RED, shown.getPixel(56, 56));
+
+        // a file that can't be read: the rounded view is cleared, and a view already gone is left alone
+        ImageView missing = new ImageView(activity);
+        missing.setImageResource(R.drawable.default_icon);
+        BitmapUtil.displayNativeImageView(file.getPath() + ".gone", missing, 80, 80, true);
+        waitFor(() -> missing.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) missing.getDrawable()).getBitmap() == null);
+        BitmapUtil.displayNativeImageView(file.getPath() + ".gone", new ImageView(activity), 80, 80, false);
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        System.gc();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
