@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -198,6 +199,31 @@ public class PublishTest extends JobHost {
                 a.getDescription(), a.getHistoryCustomer(), a.getMediaIntroduction()));
 
         assertEquals("测试发布大牌", titleAt(mine(audit_advert_layou), 0));
+    }
+
+    @Test
+    public void aGalleryPickThatNamesNoFileAddsNoPicture() {
+        login("13900060006");
+        Activity form = open(PublishAdvertActivity.class, new Intent());
+        AddPicView pics = form.findViewById(view_add_pic);
+        // a provider with no cursor for the Uri, then one whose cursor has no file path column
+        Uri none = Uri.parse("content://gallery/none"), noPath = Uri.parse("content://gallery/no-path");
+        MatrixCursor rows = new MatrixCursor(new String[] {"_id"});
+        rows.addRow(new Object[] {7});
+        shadowOf(form.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            public boolean moveToFirst() { return rows.moveToFirst(); }
+            public int getColumnIndex(String column) { return rows.getColumnIndex(column); }
+            public String getString(int index) { return rows.getString(index); }
+            public void close() { rows.close(); }
+        });
+        for (Uri uri : new Uri[] {none, noPath}) {
+            pics.getChildAt(pics.getChildCount() - 1).performClick();
+            tap(popup().findViewById(album_btn));
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        assertTrue(pics.getImages().isEmpty());
+        assertTrue(rows.isClosed());
     }
 
     @Test

@@ -383,13 +383,25 @@ public class AddPicView extends ViewGroup {
 						.getContentResolver()
 						.query(selectedImage, filePathColumn, null,
 								null, null);
-				// The DATA column gives a file path. The first row is read without checking the
-				// cursor or the moveToFirst result.
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				// The DATA column gives a file path. A provider that gives no cursor, no row or no
+				// such column names no file, and nothing is added.
+				if (cursor == null) {
+					return;
+				}
+				String picturePath = null;
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
+				if (picturePath == null) {
+					return;
+				}
 				if (mIsNeedRotate) {
 					// 需要旋转
 					Intent intent = new Intent(getContext(),
