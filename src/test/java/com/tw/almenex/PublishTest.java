@@ -227,6 +227,21 @@ public class PublishTest extends JobHost {
     }
 
     @Test
+    public void thePictureGridPlacesItsAddTileAgainAfterAClearAndAWidthChange() {
+        login("13900060007");
+        Activity form = open(PublishAdvertActivity.class, new Intent());
+        AddPicView pics = form.findViewById(view_add_pic);
+        pics.removeAllImges();
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = pics.getChildAt(0);
+        assertTrue(add.getWidth() > 0);
+        int width = pics.getWidth() / 2;
+        pics.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        pics.layout(pics.getLeft(), pics.getTop(), pics.getLeft() + width, pics.getTop() + pics.getMeasuredHeight());
+        assertEquals(add.getMeasuredWidth(), add.getWidth());
+    }
+
+    @Test
     public void eachMissingInputGetsItsMessageInOrderAndNothingIsSent() {
         login("13900060001");
         Activity form = open(PublishAdvertActivity.class, new Intent());

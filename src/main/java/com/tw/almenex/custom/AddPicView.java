@@ -106,12 +106,13 @@ public class AddPicView extends ViewGroup {
 	}
 
 	/**
-	 * Children are positioned only when the child count differs from the last pass.
+	 * Children are positioned when the view's bounds change or the child count differs from the
+	 * last pass.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
-		if (mCurCount != childCount) {
+		if (changed || mCurCount != childCount) {
 			for (int i = 0; i < childCount; i++) {
 				View childView = getChildAt(i);
 				int row = i / mColumn;
@@ -277,9 +278,11 @@ public class AddPicView extends ViewGroup {
 
 	public void removeAllImges() {
 		mImages.clear();
-		// This also drops the add tile, which is why a new one is created.
+		// This also drops the add tile, which is why a new one is created; the count is forgotten so
+		// that the new tile is laid out even when the child count comes back the same.
 		removeAllViews();
 		mImageStatus.clear();
+		mCurCount = 0;
 		initAddView();
 	}
 
