@@ -18,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -95,7 +96,14 @@ public class BackendServer {
 						+ "</p><img style=\"width:100%\" src=\"" + n.get("img").getAsString() + "\"><p>"
 						+ esc(n.get("description").getAsString()) + "</p>");
 			} else if (path.equals("app/media.apk")) {
-				send(ex, 200, "application/vnd.android.package-archive", resource("media.apk"));
+				// a download resumed at byte n asks "Range: bytes=n-" and gets the rest
+				byte[] apk = resource("media.apk");
+				String range = ex.getRequestHeaders().getFirst("Range");
+				int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : -1;
+				if (apk != null && from >= 0 && from < apk.length) {
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+					send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
+				} else send(ex, 200, "application/vnd.android.package-archive", apk);
 			} else if (path.equals("app/video.jsp")) {
 				html(ex, 200, "<h3>演示视频</h3><p>视频 " + esc(String.join(" ", p.values())) + "</p>");
 			} else {

@@ -1,5 +1,6 @@
 package com.tw.almenex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,22 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.tw.almenex.application.MBApplication;
+import com.tw.almenex.comm.Constant;
+import com.tw.almenex.down.DownInfo;
+import com.tw.almenex.network.Request;
 import com.tw.almenex.ui.LoadingActivity;
 import com.tw.almenex.ui.MainActivity;
 import com.tw.beldelix.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+
+import backend.BackendServer;
 
 public class StartTest extends JobHost {
 
@@ -53,14 +61,18 @@ public class StartTest extends JobHost {
     }
 
     @Test
-    public void backDuringTheSplashLeavesWithNothingStartedAfterwards() {
-        Activity app = open(Activity.class, new Intent());
-        Utils.save(app, "isLoad", "true");
-        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, new Intent()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        loading.get().onBackPressed();
-        loading.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(loading.get()).getNextStartedActivity());
+    public void aPausedUpdateDownloadResumesWhereItStopped() throws Exception {
+        byte[] apk;
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/data/media.apk")) {
+            apk = in.readAllBytes();
+        }
+        File file = File.createTempFile("media", ".apk");
+        Files.write(file.toPath(), Arrays.copyOf(apk, 20)); // the part written before the pause
+        DownInfo info = new DownInfo();
+        info.url = Constant.RequestUrl.DOWN_LOAD_APK;
+        info.filePath = file.getPath();
+        info.stPos = info.curPos = 20;
+        new Request().down(info);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 }

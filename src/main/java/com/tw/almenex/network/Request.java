@@ -96,28 +96,41 @@ public class Request {
 			HttpURLConnection con=(HttpURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setConnectTimeout(30*1000);
+			// 断点续传：只请求 stPos 之后的字节
+			if(info.stPos>0){
+				con.setRequestProperty("Range", "bytes="+info.stPos+"-");
+			}
 			con.connect();
-			if(con.getResponseCode()==200){
+			// 206 carries the bytes from stPos on; 200 carries the whole file.
+			if(con.getResponseCode()==200||con.getResponseCode()==206){
 				// The value is -1 when the server sends no length, and it is stored unchanged.
 				int total=con.getContentLength();
 				info.totalSize=total;
 				info.prepare();
 				RandomAccessFile fileSave = new RandomAccessFile(info.filePath, "rwd");
-				// Writing starts at info.stPos. Mode "rwd" writes each write through to the device
-				// synchronously.
-				fileSave.seek(info.stPos);
-				InputStream is=con.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len=-1;
-				// The loop ends at end of stream or when isPause is set elsewhere. finlish() runs
-				// in both cases.
-				while((len=is.read(buffer))>0&&!info.isPause){
-					fileSave.write(buffer, 0, len);
-					info.curPos =(info.curPos+len);
-					info.updateProgress();
+				InputStream is=null;
+				try {
+					// Writing starts at info.stPos, or at 0 when the server sent the whole file.
+					// Mode "rwd" writes each write through to the device synchronously.
+					fileSave.seek(con.getResponseCode()==206?info.stPos:0);
+					is=con.getInputStream();
+					byte[] buffer = new byte[1024];
+					int len=-1;
+					// The loop ends at end of stream or when isPause is set elsewhere. finlish()
+					// runs in both cases.
+					while((len=is.read(buffer))>0&&!info.isPause){
+						fileSave.write(buffer, 0, len);
+						info.curPos =(info.curPos+len);
+						info.updateProgress();
+					}
+				} finally {
+					// 出错时也关闭文件、输入流和连接
+					if(is!=null){
+						is.close();
+					}
+					fileSave.close();
+					con.disconnect();
 				}
-				is.close();
-				fileSave.close();
 				info.finlish();
 			}else{
 				info.error();
