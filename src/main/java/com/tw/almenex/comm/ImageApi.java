@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tw.almenex.comm.respentity.ImageModel;
 import com.tw.almenex.custom.AddPicView;
 import com.tw.beldelix.BitmapUtil;
@@ -42,11 +43,12 @@ public class ImageApi {
 
 	private String uploadFile(String ActionUrl, String fileName, int rotateAngle) {
 		String result = null;
+		HttpURLConnection con = null;
 
 		try {
 			File file = new File(fileName);
 
-			HttpURLConnection con = (HttpURLConnection) new URL(ActionUrl).openConnection();
+			con = (HttpURLConnection) new URL(ActionUrl).openConnection();
 
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -91,6 +93,11 @@ public class ImageApi {
 			result = new String(bos.toByteArray(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 出错时也释放连接及其输入输出流
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return result;
 
@@ -173,7 +180,12 @@ public class ImageApi {
 
 		private ImageModel getImageModel(String result) {
 			Gson gson = new Gson();
-			ImageModel imageModel = gson.fromJson(result, ImageModel.class);
+			ImageModel imageModel = null;
+			try {
+				imageModel = gson.fromJson(result, ImageModel.class);
+			} catch (JsonParseException e) {
+				// 返回的不是JSON（例如错误页面），按上传失败处理
+			}
 			return imageModel;
 		}
 
