@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.tw.almenex.comm.reqentity.*;
 import com.tw.almenex.comm.respentity.*;
 import com.tw.almenex.custom.AddPicView;
 import com.tw.almenex.custom.time.WheelView;
+import com.tw.almenex.adapter.RoughAdvertListAdapter;
+import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.*;
 
 import org.junit.Test;
@@ -318,6 +322,57 @@ public class PublishTest extends JobHost {
         tap(dialogView(confirm_btn));
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("草稿甲 [草稿甲]", join(titleAt(list, 0), adverts(0).stream().map(AdvertiseMentVO::getTitle).collect(Collectors.toList())));
+    }
+
+    @Test
+    public void twoDraftsDeletedBeforeTheFirstReplyAreTheTwoThatLeave() {
+        login("13900060008");
+        advert("草稿一", 0, "");
+        advert("草稿二", 0, "");
+        advert("草稿三", 0, "");
+        ListView list = mine(draft_box_layou);
+        assertEquals("草稿三", titleAt(list, 0));
+        for (int row : new int[] {0, 1}) {
+            list.getChildAt(row).findViewById(delete_button).performClick();
+            dialogView(confirm_btn).performClick(); // the looper doesn't run: no reply is handled yet
+        }
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("草稿一 [草稿一]", join(titleAt(list, 0), adverts(0).stream().map(AdvertiseMentVO::getTitle).collect(Collectors.toList())));
+    }
+
+    @Test
+    public void aDraftRowReusedForAnAdvertWithoutPictureOrAreasShowsNeither() {
+        login("13900060009");
+        advert("草稿", 0, "");
+        ListView list = mine(draft_box_layou);
+        AdvertiseMentVO pictured = reply((FormResponse<ListMode<AdvertiseMentVO>> r) -> new AdvertisementApi().queryTop(r)).getData().get(0);
+        AdvertiseMentVO bare = new Gson().fromJson("{id:99,title:'无图'}", AdvertiseMentVO.class);
+        assertEquals("无图", text(rebound(new RoughAdvertListAdapter(list.getContext(), Arrays.asList(pictured, bare)), list)));
+    }
+
+    /**
+     * Binds row 0 (an advert with a picture and areas) and, once its picture is in, binds it again and at once reuses
+     * it for row 1, as a scrolling list does; checks that the reused row shows the default picture and no areas, and
+     * gives its title.
+     */
+    static View rebound(BaseAdapter adapter, ListView list) {
+        View row = adapter.getView(0, null, list);
+        ImageView picture = row.findViewById(advert_img_view);
+        waitFor(() -> isNot(picture, R.drawable.default_icon));
+        assertFalse(text(row.findViewById(advert_area_view)).isEmpty());
+        adapter.getView(0, row, list);
+        adapter.getView(1, row, list);
+        for (int i = 0; i < 25; i++) { // the first picture's second load would land by now
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertFalse(isNot(picture, R.drawable.default_icon));
+        assertEquals("", text(row.findViewById(advert_area_view)));
+        return row.findViewById(advert_title_view);
+    }
+
+    static boolean isNot(ImageView view, int drawable) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId() != drawable;
     }
 
     @Test

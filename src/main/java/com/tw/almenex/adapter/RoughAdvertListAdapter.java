@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.AdvertisementApi;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
@@ -33,13 +34,14 @@ import java.util.List;
 
 /**
  * Advert rows with a delete button and a map link. The context must be a RoughAdvertActivity, and
- * confirmed deletes end in its removeItem(currentItem).
+ * confirmed deletes end in its removeItem(currentItem), the row of the deleted advert when its reply
+ * comes.
  */
 public class RoughAdvertListAdapter extends BaseAdapter {
 	private LayoutInflater inFlater;
 	private List<AdvertiseMentVO> list;
 	private RoughAdvertActivity context; // view
-	private int currentItem; // 当前删除的视图坐标
+	private int currentItem; // 当前删除的视图坐标（回复到达时该广告所在的行）
 
 	public RoughAdvertListAdapter(Context context,
 			List<AdvertiseMentVO> list) {
@@ -88,8 +90,7 @@ public class RoughAdvertListAdapter extends BaseAdapter {
 		}
 		// recycled rows must open the map for the advert they currently show
 		viewHolder.mapLocation.setOnClickListener(new MyOnClickListener(list.get(position)));
-		// The position captured here reaches currentItem only when the user confirms in the
-		// dialog.
+		// The reply looks up the advert's row itself, since an earlier delete may have moved it.
 		viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(
 				list.get(position), position));
 		setViewItem(viewHolder, list.get(position));
@@ -102,7 +103,7 @@ public class RoughAdvertListAdapter extends BaseAdapter {
 			viewHolder.advertTitleView.setText(advertiseMentVO.getTitle());
 			// District names are joined by single spaces; ["A","B","C"] gives "A B C". While
 			// typeStr is still empty, the next name replaces it without a leading space. A null
-			// list leaves the area text as it was.
+			// list gives an empty area text.
 			String typeStr = "";
 			List<DistrictTypeVO> typeList = advertiseMentVO.getDistrictTypes();
 			if (typeList != null) {
@@ -113,31 +114,42 @@ public class RoughAdvertListAdapter extends BaseAdapter {
 						typeStr = typeStr + " " + districtTypeVO.getName();
 					}
 				}
-				viewHolder.advertAreaView.setText(typeStr);
 			}
+			viewHolder.advertAreaView.setText(typeStr);
+			// The default icon first, so a recycled row never keeps the previous advert's picture.
+			viewHolder.advertImgView.setImageResource(R.drawable.default_icon);
 			if (!Utils.isEmptyStr(advertiseMentVO.getImage())) {
 				// The image field holds paths separated by ';', and only the first is shown;
 				// "a.jpg;b.jpg" displays a.jpg.
 				String[] images = advertiseMentVO.getImage().split(";");
 				Utils.displayImage("" + images[0], viewHolder.advertImgView);
+			} else {
+				// 没有图片：取消这一行上一条广告仍在加载的图片
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.advertImgView);
 			}
 		}
 	}
 
 	/**
-	 * One callback serves all advert deletes. Success code 1 removes the row at currentItem, and
-	 * an error leaves the list unchanged.
+	 * Every advert delete ends here. Success code 1 removes the row at currentItem, unless the
+	 * advert is no longer listed (-1). Any other code or an error leaves the list unchanged and
+	 * says so.
 	 */
 	FormResponse<CodeModel> response = new FormResponse<CodeModel>() {
 		@Override
 		public void onResponse(CodeModel response) {
 			if (1 == response.getSuccess()) {
-				context.removeItem(currentItem);
+				if (currentItem >= 0) {
+					context.removeItem(currentItem);
+				}
+			} else {
+				MyToast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			MyToast.makeText(context, context.getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 
 	};
@@ -169,9 +181,19 @@ public class RoughAdvertListAdapter extends BaseAdapter {
 							// The numeric id is sent as a string.
 							advertisementApi.remove(
 									String.valueOf(advertiseMentVO.getId()),
-									response);
-							// onResponse uses this index to pick the row to remove.
-							currentItem = index;
+									new FormResponse<CodeModel>() {
+										@Override
+										public void onResponse(CodeModel reply) {
+											// This advert's row now, whatever was deleted before.
+											currentItem = list.indexOf(advertiseMentVO);
+											response.onResponse(reply);
+										}
+
+										@Override
+										public void onErrorResponse(VolleyError error) {
+											response.onErrorResponse(error);
+										}
+									});
 						}
 					}, "是否删除广告信息?");
 			dialog.show();
