@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.tw.almenex.adapter.CollectAdvertListAdapter;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AdvertisementApi;
 import com.tw.almenex.comm.FavoriteApi;
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class FavoritesTest extends JobHost {
     private static int phones;
@@ -111,6 +115,36 @@ public class FavoritesTest extends JobHost {
         folder.onBackPressed();
         backTo(favorites, folder);
         waitFor(() -> rowText(favorites, 0).equals("夹子(0)备注"));
+    }
+
+    @Test
+    public void twoAdvertsRemovedBeforeTheFirstReplyAreTheTwoThatLeave() {
+        login();
+        List<AdvertiseMentVO> top = reply((FormResponse<ListMode<AdvertiseMentVO>> r) -> new AdvertisementApi().queryTop(r)).getData();
+        folderWith(top.get(0));
+        FavoriteVO folder = folders().get(0);
+        reply((FormResponse<CodeModel> r) -> new FavoriteApi().addItems(folder.getId(), Arrays.asList(top.get(1).getId(), top.get(2).getId()), r));
+        Activity adverts = open(FavoritesAdvertActivity.class, new Intent().putExtra("favoriteVO", folders().get(0)));
+        waitFor(() -> rows(adverts).getChildCount() == 3);
+        for (int row : new int[] {0, 1}) {
+            rows(adverts).getChildAt(row).findViewById(R.id.delete_button).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick(); // no reply is handled yet
+        }
+        waitFor(() -> rows(adverts).getChildCount() == 1);
+        TextView title = rows(adverts).getChildAt(0).findViewById(R.id.advert_title_view);
+        assertEquals(top.get(2).getTitle(), title.getText().toString());
+        assertEquals(Collections.singletonList(top.get(2).getId()),
+                folders().get(0).getAdvertisements().stream().map(AdvertiseMentVO::getId).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aFolderRowReusedForAnAdvertWithoutPictureOrAreasShowsNeither() {
+        login();
+        folderWith(topAdvert());
+        Activity adverts = open(FavoritesAdvertActivity.class, new Intent().putExtra("favoriteVO", folders().get(0)));
+        AdvertiseMentVO bare = new Gson().fromJson("{id:99,title:'无图'}", AdvertiseMentVO.class);
+        View title = PublishTest.rebound(new CollectAdvertListAdapter(adverts, Arrays.asList(topAdvert(), bare)), rows(adverts));
+        assertEquals("无图", ((TextView) title).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.FavoriteApi;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
@@ -48,8 +49,8 @@ public class CollectAdvertListAdapter extends BaseAdapter {
     private List<AdvertiseMentVO> list;
 
     /**
-     * Position of the most recently confirmed delete, read when the server replies; a later
-     * confirm overwrites it.
+     * Row of the advert whose delete reply is being handled, looked up when the reply comes; -1
+     * when that advert is no longer listed.
      */
     private int currentItem;
 
@@ -101,7 +102,7 @@ public class CollectAdvertListAdapter extends BaseAdapter {
         MyOnClickListener listener = new MyOnClickListener(list.get(position));
         viewHolder.mapLocation.setOnClickListener(listener);
 
-        // Position captured at bind time; it is what the reply removes.
+        // The reply looks up the advert's row itself, since an earlier delete may have moved it.
         DeleteClickListener deleteClickListener = new DeleteClickListener(list.get(position), position);
         viewHolder.deleteButton.setOnClickListener(deleteClickListener);
         setViewItem(viewHolder, list.get(position));
@@ -122,11 +123,16 @@ public class CollectAdvertListAdapter extends BaseAdapter {
                         typeStr += " " + districtTypeVO.getName();
                     }
                 }
-                viewHolder.advertAreaView.setText(typeStr);
             }
+            viewHolder.advertAreaView.setText(typeStr);
+            // The default icon first, so a recycled row never keeps the previous ad's picture.
+            viewHolder.advertImgView.setImageResource(R.drawable.default_icon);
             if (!Utils.isEmptyStr(advertiseMentVO.getImage())) {
                 String[] images = advertiseMentVO.getImage().split(";");
                 Utils.displayImage("" + images[0], viewHolder.advertImgView);
+            } else {
+                // 没有图片：取消这一行上一条广告仍在加载的图片
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.advertImgView);
             }
         }
     }
@@ -195,15 +201,24 @@ public class CollectAdvertListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(String str) {
-                    // Stored before the request because the shared response callback has no other
-                    // way to know the row.
-                    currentItem = index;
                     // The API takes a list of ad ids; one delete sends a single id.
                     List<Integer> list = new ArrayList<Integer>();
                     list.add(advertiseMentVO.getId());
                     FavoriteApi favoriteApi = new FavoriteApi();
                     // Removes from the folder the host activity is showing.
-                    favoriteApi.removeItems(context.getFavoriteVO().getId(), list, response);
+                    favoriteApi.removeItems(context.getFavoriteVO().getId(), list, new FormResponse<CodeModel>() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            response.onErrorResponse(error);
+                        }
+
+                        @Override
+                        public void onResponse(CodeModel reply) {
+                            // This ad's row now, whatever was deleted before.
+                            currentItem = CollectAdvertListAdapter.this.list.indexOf(advertiseMentVO);
+                            response.onResponse(reply);
+                        }
+                    });
                 }
             }, "是否删除收藏的广告?");
             confirmDialog.show();
@@ -212,19 +227,24 @@ public class CollectAdvertListAdapter extends BaseAdapter {
     }
 
     /**
-     * One callback shared by all deletes. On a network error nothing happens and the row stays.
+     * Every delete ends here. On a network error the row stays and the user is told.
      */
     FormResponse<CodeModel> response = new FormResponse<CodeModel>() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            MyToast.makeText(context, context.getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onResponse(CodeModel response) {
-            // Only success code 1 removes the row locally; any other reply leaves the list as it
-            // is.
+            // Only success code 1 removes the row locally, unless the ad is no longer listed; any
+            // other reply leaves the list as it is and says so.
             if (1 == response.getSuccess()) {
-                context.removeItem(currentItem);
+                if (currentItem >= 0) {
+                    context.removeItem(currentItem);
+                }
+            } else {
+                MyToast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
             }
         }
     };
