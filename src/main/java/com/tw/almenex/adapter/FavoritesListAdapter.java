@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.tw.almenex.R;
@@ -14,6 +15,7 @@ import com.tw.almenex.comm.FavoriteApi;
 import com.tw.almenex.comm.respentity.CodeModel;
 import com.tw.almenex.comm.respentity.FavoriteVO;
 import com.tw.almenex.custom.ConfirmDialog;
+import com.tw.almenex.custom.MyToast;
 import com.tw.almenex.custom.OnConfirmClickListener;
 import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.FavoritesActivity;
@@ -28,7 +30,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 	private LayoutInflater inFlater;
 	private List<FavoriteVO> list;
 	private FavoritesActivity  context; // view
-	private int currentItem;  //当前删除的视图坐标
+	private int currentItem;  //当前删除的视图坐标（回复到达时该收藏夹所在的行）
 	
 	public FavoritesListAdapter(Context context, List<FavoriteVO> list) {
 		inFlater = LayoutInflater.from(context);
@@ -94,19 +96,24 @@ public class FavoritesListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One callback serves every delete request. On success code 1 it removes the row at
-	 * currentItem, the index recorded by the last confirmed delete. Errors do nothing, so the row
-	 * stays.
+	 * Every delete request ends here. On success code 1 it removes the row at currentItem, the
+	 * deleted folder's row when its reply came (-1 when no longer listed: nothing to remove). Any
+	 * other code or an error leaves the row and says so.
 	 */
 	FormResponse<CodeModel> response  = new FormResponse<CodeModel>(){
 		@Override
 		public void onResponse(CodeModel response) {
 			if(1 == response.getSuccess()){
-				context.removeItem(currentItem);
+				if(currentItem >= 0){
+					context.removeItem(currentItem);
+				}
+			}else{
+				MyToast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			MyToast.makeText(context, context.getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
 		}
 		
 	};
@@ -133,9 +140,18 @@ public class FavoritesListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(String params) {
 					FavoriteApi favoriteApi = new FavoriteApi();
-					favoriteApi.remove(favoriteVO.getId(), response);
-					// onResponse reads this index to decide which row to drop.
-					currentItem = index;
+					favoriteApi.remove(favoriteVO.getId(), new FormResponse<CodeModel>(){
+						@Override
+						public void onResponse(CodeModel reply) {
+							// This folder's row now, whatever was deleted before.
+							currentItem = list.indexOf(favoriteVO);
+							response.onResponse(reply);
+						}
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							response.onErrorResponse(error);
+						}
+					});
 				}
 			}, "是否删除收藏夹?");
 			dialog.show();
