@@ -143,8 +143,8 @@ public class FavoritesTest extends JobHost {
         folderWith(topAdvert());
         Activity adverts = open(FavoritesAdvertActivity.class, new Intent().putExtra("favoriteVO", folders().get(0)));
         AdvertiseMentVO bare = new Gson().fromJson("{id:99,title:'无图'}", AdvertiseMentVO.class);
-        View title = PublishTest.rebound(new CollectAdvertListAdapter(adverts, Arrays.asList(topAdvert(), bare)), rows(adverts));
-        assertEquals("无图", ((TextView) title).getText().toString());
+        View row = PublishTest.rebound(new CollectAdvertListAdapter(adverts, Arrays.asList(topAdvert(), bare)), rows(adverts), R.id.advert_img_view);
+        assertEquals("无图 ", PublishTest.texts(row, R.id.advert_title_view, R.id.advert_area_view));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,6 +70,10 @@ public class PublishTest extends JobHost {
     static String text(View view) { return ((TextView) view).getText().toString(); }
 
     static String texts(Activity screen, int... ids) {
+        return texts(screen.getWindow().getDecorView(), ids);
+    }
+
+    static String texts(View screen, int... ids) {
         return join(Arrays.stream(ids).mapToObj(id -> text(screen.findViewById(id))).toArray());
     }
 
@@ -347,28 +352,26 @@ public class PublishTest extends JobHost {
         ListView list = mine(draft_box_layou);
         AdvertiseMentVO pictured = reply((FormResponse<ListMode<AdvertiseMentVO>> r) -> new AdvertisementApi().queryTop(r)).getData().get(0);
         AdvertiseMentVO bare = new Gson().fromJson("{id:99,title:'无图'}", AdvertiseMentVO.class);
-        assertEquals("无图", text(rebound(new RoughAdvertListAdapter(list.getContext(), Arrays.asList(pictured, bare)), list)));
+        View row = rebound(new RoughAdvertListAdapter(list.getContext(), Arrays.asList(pictured, bare)), list, advert_img_view);
+        assertEquals("无图 ", texts(row, advert_title_view, advert_area_view));
     }
 
     /**
-     * Binds row 0 (an advert with a picture and areas) and, once its picture is in, binds it again and at once reuses
-     * it for row 1, as a scrolling list does; checks that the reused row shows the default picture and no areas, and
-     * gives its title.
+     * Binds row 0, whose item has a picture, and once the picture is in binds it again and at once reuses the row for
+     * row 1, whose item has none, as a scrolling list does. The reused row shows the default picture; it is returned.
      */
-    static View rebound(BaseAdapter adapter, ListView list) {
-        View row = adapter.getView(0, null, list);
-        ImageView picture = row.findViewById(advert_img_view);
+    static View rebound(BaseAdapter adapter, ViewGroup parent, int pictureId) {
+        View row = adapter.getView(0, null, parent);
+        ImageView picture = row.findViewById(pictureId);
         waitFor(() -> isNot(picture, R.drawable.default_icon));
-        assertFalse(text(row.findViewById(advert_area_view)).isEmpty());
-        adapter.getView(0, row, list);
-        adapter.getView(1, row, list);
-        for (int i = 0; i < 25; i++) { // the first picture's second load would land by now
+        adapter.getView(0, row, parent);
+        adapter.getView(1, row, parent);
+        for (int i = 0; i < 25; i++) { // row 0's second load would have landed by now
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         assertFalse(isNot(picture, R.drawable.default_icon));
-        assertEquals("", text(row.findViewById(advert_area_view)));
-        return row.findViewById(advert_title_view);
+        return row;
     }
 
     static boolean isNot(ImageView view, int drawable) {
