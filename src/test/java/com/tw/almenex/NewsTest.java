@@ -19,8 +19,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PageRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tw.almenex.adapter.NewsListAdapter;
 import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.RequestQueueUtil;
+import com.tw.almenex.comm.respentity.NewsVO;
 import com.tw.almenex.comm.respentity.PageModel;
 import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.HomeAcivity;
@@ -74,6 +76,15 @@ public class NewsTest extends JobHost {
         open(MainActivity.class, new Intent());
         retryAFailedPage(open(HotNewsInformationActivity.class, new Intent()));
         retryAFailedPage(open(IndustryNewsInformationActivity.class, new Intent()));
+    }
+
+    @Test
+    public void aNewsRowReusedForAnItemWithoutPictureShowsTheDefaultOne() {
+        Activity activity = open(Activity.class, new Intent());
+        String picture = Constant.HOST + "images/red.png";
+        List<NewsVO> news = new Gson().fromJson("[{title:'有图',img:'" + picture + "'},{title:'无图'}]", new TypeToken<List<NewsVO>>() {}.getType());
+        View row = PublishTest.rebound(new NewsListAdapter(activity, news), new ListView(activity), R.id.news_img_view);
+        assertEquals("无图", ((TextView) row.findViewById(R.id.news_title_view)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.respentity.NewsVO;
 import com.tw.beldelix.Utils;
@@ -71,11 +72,14 @@ public class NewsListAdapter extends BaseAdapter {
 			try {
 			viewHolder.newTitleView.setText(newsVO.getTitle());
 			viewHolder.newContentView.setText(newsVO.getDesc());
+			// The default icon goes in first so a recycled row does not show the previous
+			// picture, neither while the new one loads nor when there is none.
+			viewHolder.newsImgView.setImageResource(R.drawable.default_icon);
 			if(!Utils.isEmptyStr(newsVO.getImg())){
-				// The default icon goes in first so a recycled row does not show the previous
-				// picture while the new one loads.
-				viewHolder.newsImgView.setImageResource(R.drawable.default_icon);
 				Utils.displayImage(""+newsVO.getImg(), viewHolder.newsImgView);
+			}else{
+				// 没有图片：取消这一行上一条新闻仍在加载的图片
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.newsImgView);
 			}
 			}catch(Exception e){
 				e.printStackTrace();
