@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.comm.respentity.DistrictTypeVO;
@@ -97,7 +98,7 @@ public class AdvertListAdapter extends BaseAdapter {
         if (advertiseMentVO != null) {
             viewHolder.advertTitleView.setText(advertiseMentVO.getTitle());
 
-            // Area names joined by single spaces, e.g. ["A", "B"] gives "A B".
+            // Area names joined by single spaces, e.g. ["A", "B"] gives "A B"; no list gives "".
             String typeStr = "";
             List<DistrictTypeVO> typeList = advertiseMentVO.getDistrictTypes();
             if (typeList != null) {
@@ -108,16 +109,19 @@ public class AdvertListAdapter extends BaseAdapter {
                         typeStr += " " + districtTypeVO.getName();
                     }
                 }
-                viewHolder.advertAreaView.setText(typeStr);
             }
+            viewHolder.advertAreaView.setText(typeStr);
+            // Placeholder first, so a recycled row does not show the previous ad's picture, neither
+            // while the new one loads nor when there is none.
+            viewHolder.advertImgView.setImageResource(R.drawable.default_icon);
             if (!Utils.isEmptyStr(advertiseMentVO.getImage())) {
                 // The image field may hold several ';'-separated addresses; only the first is
                 // shown.
                 String[] images = advertiseMentVO.getImage().split(";");
-                // Placeholder first, so a recycled row does not show the previous ad's picture
-                // while the new one loads.
-                viewHolder.advertImgView.setImageResource(R.drawable.default_icon);
                 Utils.displayImage("" + images[0], viewHolder.advertImgView);
+            } else {
+                // 没有图片：取消这一行上一条广告仍在加载的图片
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.advertImgView);
             }
         }
     }
