@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,30 @@ public class FavoritesTest extends JobHost {
         waitFor(choice::isFinishing);
         assertEquals("收藏成功!", toast());
         assertEquals(advert.getId(), folders().get(0).getAdvertisements().get(0).getId());
+    }
+
+    @Test
+    public void tickedFoldersStayTickedAndChosenWhenTheirRowsAreReused() {
+        login();
+        AdvertiseMentVO advert = topAdvert();
+        for (String name : new String[] {"甲", "乙", "丙"}) {
+            reply((FormResponse<CodeModel> r) -> new FavoriteApi().create(name, "", MBApplication.getAccountVO().getAccountId(), r));
+        }
+        Activity choice = open(ChoiceFavoritesActivity.class, new Intent().putExtra("advertiseMentVO", advert));
+        ListView list = rows(choice);
+        waitFor(() -> list.getChildCount() == 3);
+        View row = list.getChildAt(0);
+        CheckBox box = row.findViewById(R.id.name_radio_button);
+        tap(list, row);
+        // the list scrolls and reuses the ticked row for the third folder, which is then ticked too
+        list.getAdapter().getView(2, row, list);
+        assertFalse(box.isChecked());
+        row.performClick();
+        list.getAdapter().getView(0, row, list);
+        assertTrue(box.isChecked());
+        click(choice, R.id.option_view);
+        waitFor(choice::isFinishing);
+        assertEquals("[1, 0, 1]", folders().stream().map(f -> f.getAdvertisements().size()).collect(Collectors.toList()).toString());
     }
 
     @Test

@@ -27,10 +27,10 @@ public class ChoiceFavoritesListAdapter extends BaseAdapter {
     private List<FavoriteVO> mlist;
 
     /**
-     * Position to row view, recorded only when a row is freshly inflated; checked state lives in
-     * those views' checkboxes.
+     * Position to checked state. It is kept here, not in the row views' checkboxes, because the
+     * list reuses a row view for other positions as it scrolls.
      */
-    private Map<Integer, View> map = new HashMap<Integer, View>();
+    private Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
 
     /**
      * @param context
@@ -70,15 +70,14 @@ public class ChoiceFavoritesListAdapter extends BaseAdapter {
             viewHolder.descView = (TextView) convertView.findViewById(R.id.desc_view);
             viewHolder.checkItemLayout = (LinearLayout) convertView.findViewById(R.id.check_item_layout);
             convertView.setTag(viewHolder);
-            // Recycled rows are not recorded again, so later positions reusing a view get no entry
-            // of their own.
-            map.put(position, convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Replaced on every bind so the click toggles the checkbox of the holder now shown.
-        viewHolder.checkItemLayout.setOnClickListener(new ItemOnclick(viewHolder));
+        // Replaced on every bind so the click toggles the checkbox of the holder now shown, and
+        // records it for the position now shown.
+        viewHolder.checkItemLayout.setOnClickListener(new ItemOnclick(viewHolder, position));
         setViewItem(viewHolder, mlist.get(position));
+        viewHolder.nameRadioButton.setChecked(Boolean.TRUE.equals(map.get(position)));
         return convertView;
     }
 
@@ -103,11 +102,14 @@ public class ChoiceFavoritesListAdapter extends BaseAdapter {
 
         private ViewHolder viewHolder;
 
+        private int position;
+
         /**
          * @param viewHolder
          */
-        public ItemOnclick(ViewHolder viewHolder) {
+        public ItemOnclick(ViewHolder viewHolder, int position) {
             this.viewHolder = viewHolder;
+            this.position = position;
         }
 
         @Override
@@ -118,6 +120,7 @@ public class ChoiceFavoritesListAdapter extends BaseAdapter {
             } else {
                 viewHolder.nameRadioButton.setChecked(true);
             }
+            map.put(position, viewHolder.nameRadioButton.isChecked());
         }
     }
     
@@ -128,14 +131,10 @@ public class ChoiceFavoritesListAdapter extends BaseAdapter {
     public List<FavoriteVO> getSelectItems() {
         List<FavoriteVO> resultList = new ArrayList<FavoriteVO>();
         for (int i = 0; i < mlist.size(); i++) { 
-            View cv = (View) map.get(i);
-            // 未单独创建过视图的位置没有记录
-            ViewHolder viewHolder = cv != null ? (ViewHolder) cv.getTag() : null;
-            if (viewHolder != null) {
-                if (viewHolder.nameRadioButton.isChecked()) {
-                    FavoriteVO vo = mlist.get(i);
-                    resultList.add(vo);
-                }
+            // 未点选过的位置没有记录
+            if (Boolean.TRUE.equals(map.get(i))) {
+                FavoriteVO vo = mlist.get(i);
+                resultList.add(vo);
             }
           }
         return resultList;
