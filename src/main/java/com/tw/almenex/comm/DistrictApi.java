@@ -17,7 +17,7 @@ public class DistrictApi extends Comm {
      * 获取省列表
      */
     public void getProvinceList(FormResponse<List<ProvinceVO>> spiceListener) {
-        FormRequest<List<ProvinceVO>> formRequest = createPostRequest(Constant.RequestUrl.USER_LOGIN, new HashMap<String, String>()
+        FormRequest<List<ProvinceVO>> formRequest = createPostRequest(Constant.HOST + "template/province_queryAll.do", new HashMap<String, String>()
                 , spiceListener, new TypeToken<List<ProvinceVO>>() {
         }.getType());
         doRequest(formRequest);
@@ -31,7 +31,7 @@ public class DistrictApi extends Comm {
     public void getCityList(int provinceId, FormResponse<List<CityVO>> spiceListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("province.id", String.valueOf(provinceId));
-        FormRequest<List<CityVO>> formRequest = createPostRequest(Constant.RequestUrl.USER_LOGIN, params
+        FormRequest<List<CityVO>> formRequest = createPostRequest(Constant.HOST + "template/city_queryByProvince.do", params
                 , spiceListener, new TypeToken<List<CityVO>>() {
         }.getType());
         doRequest(formRequest);
@@ -45,7 +45,7 @@ public class DistrictApi extends Comm {
     public void getDistrictList(int cityId, FormResponse<List<TownVO>> spiceListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("city.id", String.valueOf(cityId));
-        FormRequest<List<TownVO>> formRequest = createPostRequest(Constant.RequestUrl.USER_LOGIN, params
+        FormRequest<List<TownVO>> formRequest = createPostRequest(Constant.HOST + "template/town_queryByCity.do", params
                 , spiceListener, new TypeToken<List<TownVO>>() {
         }.getType());
         doRequest(formRequest);
