@@ -114,8 +114,7 @@ public final class Utils {
 				file.mkdirs();
 			String filePagh = "/sdcard/media/" + fileName;
 			fos = new FileOutputStream(filePagh);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			tempFlag = true;
+			tempFlag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (FileNotFoundException e) {
 
 		} finally {
@@ -140,9 +139,10 @@ public final class Utils {
 				file.mkdirs();
 			String filePagh = "/sdcard/media/" + fileName;
 			fos = new FileOutputStream(filePagh);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			scanFileAsync(context, filePagh);
-			tempFlag = true;
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				scanFileAsync(context, filePagh);
+				tempFlag = true;
+			}
 		} catch (Exception e) {
 
 		} finally {
