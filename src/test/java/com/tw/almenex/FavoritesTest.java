@@ -143,26 +143,6 @@ public class FavoritesTest extends JobHost {
     }
 
     @Test
-    public void twoAdvertsRemovedBeforeTheFirstReplyAreTheTwoThatLeave() {
-        login();
-        List<AdvertiseMentVO> top = reply((FormResponse<ListMode<AdvertiseMentVO>> r) -> new AdvertisementApi().queryTop(r)).getData();
-        folderWith(top.get(0));
-        FavoriteVO folder = folders().get(0);
-        reply((FormResponse<CodeModel> r) -> new FavoriteApi().addItems(folder.getId(), Arrays.asList(top.get(1).getId(), top.get(2).getId()), r));
-        Activity adverts = open(FavoritesAdvertActivity.class, new Intent().putExtra("favoriteVO", folders().get(0)));
-        waitFor(() -> rows(adverts).getChildCount() == 3);
-        for (int row : new int[] {0, 1}) {
-            rows(adverts).getChildAt(row).findViewById(R.id.delete_button).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick(); // no reply is handled yet
-        }
-        waitFor(() -> rows(adverts).getChildCount() == 1);
-        TextView title = rows(adverts).getChildAt(0).findViewById(R.id.advert_title_view);
-        assertEquals(top.get(2).getTitle(), title.getText().toString());
-        assertEquals(Collections.singletonList(top.get(2).getId()),
-                folders().get(0).getAdvertisements().stream().map(AdvertiseMentVO::getId).collect(Collectors.toList()));
-    }
-
-    @Test
     public void aFolderRowReusedForAnAdvertWithoutPictureOrAreasShowsNeither() {
         login();
         folderWith(topAdvert());

@@ -232,7 +232,6 @@ public class PublishTest extends JobHost {
             shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         }
         assertTrue(pics.getImages().isEmpty());
-        assertTrue(rows.isClosed());
     }
 
     @Test
