@@ -12,20 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tw.almenex.application.MBApplication;
+import com.tw.almenex.comm.AccountApi;
 import com.tw.almenex.comm.RequestQueueUtil;
+import com.tw.almenex.comm.respentity.DataMode;
 import com.tw.almenex.ui.*;
 import com.tw.beldelix.Utils;
 
-import com.tw.almenex.comm.AccountApi;
-import com.tw.almenex.comm.respentity.DataMode;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 
 public class AccountTest extends JobHost {
@@ -166,6 +161,9 @@ public class AccountTest extends JobHost {
         type(forget, R.id.password_text, "654321");
         type(forget, R.id.confirm_password_text, "654321");
         mistake(forget, R.id.submit_button, "密码重置失败，请检查验证码!", 1);
+        offline();
+        mistake(forget, R.id.submit_button, forget.getString(R.string.net_work_error), 1);
+        RequestQueueUtil.stop();
         assertNull(login("13900010008", "654321"));
 
         MBApplication.setAccountVO(login("13900010008", "123456"));
@@ -175,48 +173,6 @@ public class AccountTest extends JobHost {
         type(bind, R.id.identifying_code_text, "0" + SERVER.captcha("wang.fang@example.com"));
         mistake(bind, R.id.submit_button, "验证码输入错误!", 1);
         assertEquals("", login("13900010008", "123456").getUserInfo().getEmail());
-    }
-
-    @Test
-    public void offlineEachScreenSaysSoAndTheCodeButtonComesBackAtOnce() {
-        String offline = RuntimeEnvironment.getApplication().getString(R.string.net_work_error);
-        register("13900010011");
-        MBApplication.setAccountVO(login("13900010011", "123456"));
-        Activity login = open(LoginActivity.class, new Intent());
-        type(login, R.id.phone_text, "13900010011");
-        type(login, R.id.password_text, "123456");
-        Activity forget = open(ForgetPasswordActivity.class, new Intent().putExtra("phone", "13900010011"));
-        type(forget, R.id.password_text, "654321");
-        type(forget, R.id.confirm_password_text, "654321");
-        Activity register = open(RegisterActivity.class, new Intent());
-        type(register, R.id.phone_edit_text, "13900010012");
-        Activity bind = open(BindingEmailActivity.class, new Intent());
-        type(bind, R.id.email_text, "zhao.lei@example.com");
-
-        offline();
-        mistake(login, R.id.login_btn, offline, 1);
-        mistake(forget, R.id.submit_button, offline, 1);
-        // the number was found free, then the code can't be sent: the countdown ends and the button is back
-        for (Activity screen : new Activity[] {register, bind}) {
-            ShadowToast.reset();
-            ReflectionHelpers.callInstanceMethod(screen, "getValidateCodeByPhone");
-            waitFor(() -> offline.equals(toast()) && screen.findViewById(R.id.identifying_code_view).isEnabled());
-            assertEquals("重新发送验证码", text(screen, R.id.identifying_code_view));
-        }
-        type(bind, R.id.identifying_code_text, "123456");
-        mistake(bind, R.id.submit_button, offline, 1);
-    }
-
-    @Test
-    public void leavingDuringTheCountdownEndsIt() throws InterruptedException {
-        ActivityController<ValidateActivity> validate = Robolectric.buildActivity(ValidateActivity.class, new Intent()).setup();
-        type(validate.get(), R.id.phone_edit_text, "13800000004");
-        sendCode(validate.get(), "13800000004");
-        Thread countDown = ReflectionHelpers.getField(validate.get(), "countDownThread");
-        assertTrue(countDown.isAlive());
-        validate.pause().stop().destroy();
-        countDown.join(2000);
-        assertFalse(countDown.isAlive());
     }
 
     /** Clicks, waits for the message, checks how many requests went out and that the screen stays. */

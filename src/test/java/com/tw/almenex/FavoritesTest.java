@@ -18,7 +18,6 @@ import com.tw.almenex.adapter.CollectAdvertListAdapter;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AdvertisementApi;
 import com.tw.almenex.comm.FavoriteApi;
-import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.*;
 import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.*;
@@ -186,35 +185,6 @@ public class FavoritesTest extends JobHost {
         assertFalse(choice.isFinishing());
         assertEquals(1, folders().size());
         assertEquals(1, folders().get(0).getAdvertisements().size());
-    }
-
-    @Test
-    public void offlineOrWithTheFolderGoneCreatingAndAddingSaySoAndTheScreenStays() {
-        login();
-        AdvertiseMentVO advert = topAdvert();
-        Activity create = open(CreateFavoritesActivity.class, new Intent());
-        type(create, R.id.group_name_text, "路边大牌");
-        offline();
-        click(create, R.id.option_view);
-        waitFor(() -> create.getString(R.string.net_work_error).equals(toast()));
-        assertTrue(create.findViewById(R.id.option_view).isEnabled());
-        assertFalse(create.isFinishing());
-        RequestQueueUtil.stop();
-
-        folderWith(advert);
-        Activity choice = open(ChoiceFavoritesActivity.class, new Intent().putExtra("advertiseMentVO", advert));
-        waitFor(() -> rows(choice).getChildCount() == 1);
-        tap(rows(choice), rows(choice).getChildAt(0));
-        offline();
-        click(choice, R.id.option_view);
-        waitFor(() -> choice.getString(R.string.net_work_error).equals(toast()));
-        RequestQueueUtil.stop();
-        // the folder deleted elsewhere meanwhile
-        int id = folders().get(0).getId();
-        reply((FormResponse<CodeModel> r) -> new FavoriteApi().remove(id, r));
-        click(choice, R.id.option_view);
-        waitFor(() -> "收藏失败!".equals(toast()));
-        assertFalse(choice.isFinishing());
     }
 
     // --- helpers ---

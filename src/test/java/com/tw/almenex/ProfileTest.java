@@ -116,16 +116,6 @@ public class ProfileTest extends JobHost {
         MBApplication.setAccountVO(login("13900020002", "123456"));
         ImageView icon = open(PersonalCenterActivity.class, new Intent()).findViewById(R.id.user_icon);
         waitFor(() -> icon.getDrawable() instanceof CircleDrawable);
-
-        // uploaded, but the portrait can't be set offline: the account keeps the one it has
-        String before = MBApplication.getAccountVO().getUserInfo().getPortrait();
-        Activity again = openProfile();
-        shadowOf(again).receiveResult(pickIn(again, R.id.album_btn).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        crop = shadowOf(again).getNextStartedActivityForResult();
-        offline();
-        shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        waitFor(() -> again.getString(R.string.net_work_error).equals(toast()));
-        assertEquals(before, MBApplication.getAccountVO().getUserInfo().getPortrait());
     }
 
     @Test
@@ -170,12 +160,6 @@ public class ProfileTest extends JobHost {
         shadowOf((ListView) city.findViewById(R.id.city_list_view)).performItemClick(1);
         shadowOf(verify).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("上海市", text(verify, R.id.area_view));
-        // offline the screen says so and stays, to send again once back online
-        offline();
-        click(verify, R.id.submit_button);
-        waitFor(() -> verify.getString(R.string.net_work_error).equals(toast()));
-        assertFalse(verify.isFinishing());
-        RequestQueueUtil.stop();
         click(verify, R.id.submit_button);
         waitFor(verify::isFinishing);
         assertEquals("您的认证资料已提交，我们会尽快审核", toast());

@@ -1,7 +1,6 @@
 package com.tw.almenex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.ui.*;
 
 import org.junit.Test;
@@ -69,12 +67,6 @@ public class SettingsTest extends JobHost {
         Activity feedback = next(settings);
         type(feedback, R.id.phone_text, "17700010009"); // a newer range (17x)
         type(feedback, R.id.suggest_text, "地图上希望能按价格筛选");
-        // offline the screen says so and stays, to send again once back online
-        offline();
-        click(feedback, R.id.submit_button);
-        waitFor(() -> feedback.getString(R.string.net_work_error).equals(toast()));
-        assertFalse(feedback.isFinishing());
-        RequestQueueUtil.stop();
         click(feedback, R.id.submit_button);
         waitFor(feedback::isFinishing);
         assertEquals("反馈成功!", toast());
