@@ -60,4 +60,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the geocoder: a result not yet delivered is dropped. */
+	public void destroy() {
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }
