@@ -1,16 +1,25 @@
 package com.tw.almenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.map.AddressSearch;
 import com.tw.almenex.ui.HomeAcivity;
@@ -19,7 +28,9 @@ import com.tw.almenex.ui.MapActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -45,14 +56,32 @@ public class MapTest extends JobHost {
         for (Overlay marker : markers.getOverlays()) {
             assertEquals(ICONS[advert(marker).getMediaState()], ((Marker) marker).getIcon().getResourceId());
         }
+        markers.performMarkerClick(marker(markers, "国贸桥东户外大牌")); // its window goes with its marker
         click(map, R.id.status_one_view);
         waitFor(() -> titles(markers).equals(set("三里屯太古里LED大屏")));
+        assertNull(markers.getInfoWindow());
         click(map, R.id.status_two_view);
         waitFor(() -> titles(markers).equals(set("国贸桥东户外大牌", "五道口地铁灯箱")));
         // a typed city, same state; the box then holds the city found at the map's centre
         type(map, R.id.key_word_text, "上海");
         click(map, R.id.option_view);
         waitFor(() -> titles(markers).equals(set("陆家嘴环路LED大屏", "人民广场候车亭")) && "上海市".equals(text(map, R.id.key_word_text)));
+        // a city with no adverts, unknown to the geocoder, gives an empty map
+        type(map, R.id.key_word_text, "拉萨");
+        click(map, R.id.option_view);
+        waitFor(() -> titles(markers).isEmpty());
+    }
+
+    @Test
+    public void aMapLeftBeforeItsAnswerComesTakesNoLateResult() {
+        RequestQueue queue = stalled();
+        Robolectric.buildActivity(MapActivity.class, new AddressSearch("", "", "", "杭州市")
+                .getIntent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().pause().stop().destroy();
+        boolean[] answered = {false};
+        queue.addRequestFinishedListener(request -> answered[0] = true);
+        queue.start();
+        waitFor(() -> answered[0]);
+        shadowOf(Looper.getMainLooper()).idle(); // and nothing fails after it
     }
 
     @Test
@@ -98,6 +127,14 @@ public class MapTest extends JobHost {
 
     static BaiduMap map(Activity activity) {
         return ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+    }
+
+    /** The app's queue becomes one not yet started: requests wait, as on a stalled network, until it starts. */
+    static RequestQueue stalled() {
+        RequestQueueUtil.stop();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", queue);
+        return queue;
     }
 
     static AdvertiseMentVO advert(Overlay marker) {

@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -125,9 +126,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
     /**
      * Clears every overlay, then draws one marker per ad. Entries with no location or no latitude
      * are skipped. Each marker carries its ad under "info" for showInfoWindow. On a null or empty
-     * list nothing is drawn; initData instead repeats the intent-driven geocode search.
+     * list the map is cleared and initData repeats the intent-driven geocode search; after
+     * onDestroy nothing is done. Either way the chosen marker and ad are dropped with the markers.
      */
     public void addInfosOverlay(List<AdvertiseMentVO> infos) {
+        clickAdvertise = null;
+        currentMarker = null;
         if (infos != null && infos.size() > 0) {
             if (mBaiduMap != null) {
                 mBaiduMap.clear();
@@ -156,13 +160,16 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
                         marker.setExtraInfo(bundle);
                     }
                 }
-                // 移动到最后一个坐标点去
-                MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
-                mBaiduMap.setMapStatus(update);
+                // 移动到最后一个坐标点去 (if any ad had a position)
+                if (latLng != null) {
+                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
+                    mBaiduMap.setMapStatus(update);
+                }
                 // 设置点击点标事件
                 initMarkerClickEvent();
             }
-        } else {
+        } else if (mBaiduMap != null) {
+            mBaiduMap.clear();
             initData();
         }
 
@@ -226,16 +233,20 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
     }
 
     public void onGetGeoCodeResult(GeoCodeResult result) {
-        // Clearing here also removes any ad markers already drawn.
-        mBaiduMap.clear();
+        // Only moves the map: ad markers drawn before this result arrives stay. An address not
+        // found leaves the map as it is.
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
         LatLng latLng = new LatLng(result.getLocation().latitude, result.getLocation().longitude);
         MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
         mBaiduMap.setMapStatus(update);
     }
 
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-
-        mBaiduMap.clear();
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
         LatLng latLng = new LatLng(result.getLocation().latitude, result.getLocation().longitude);
         MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
         mBaiduMap.setMapStatus(update);
@@ -250,10 +261,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
     }
 
     /**
-     * Creates a fresh GeoCoder on every call. A null SearchType means the intent asks for no
-     * search.
+     * Creates a fresh GeoCoder on every call, destroying the one before. A null SearchType means
+     * the intent asks for no search.
      */
     private void initData() {
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
         advertiseMentVO = (AdvertiseMentVO) getIntent().getSerializableExtra("advertiseMentVO");
@@ -339,7 +353,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
 
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // Only a change of city triggers a new query, so drags inside one city do not
-                // reload. queryAdvert then updates currentCity.
+                // reload. queryAdvert then updates currentCity; while it is null (a single ad
+                // shown) or the lookup failed, nothing is queried.
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || currentCity == null) {
+                    return;
+                }
                 if (!result.getAddressDetail().city.equals(currentCity)) {
                     keyWordText.setText(result.getAddressDetail().city);
                     Intent intent = getIntent();
@@ -497,8 +515,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nulled so that a response arriving after destroy skips drawing in addInfosOverlay.
+        // Nulled so that a response arriving after destroy skips drawing in addInfosOverlay; the
+        // geocoders are released so that none of their results arrives after destroy.
         mBaiduMap = null;
+        mSearch.destroy();
+        addressSearch.destroy();
         mMapView.onDestroy();
     }
 
@@ -526,9 +547,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
 
         //点击浮窗和隐藏浮窗
         public void onInfoWindowClick() {
-            // Clears the selection before opening the details screen. The ad is passed under
-            // "advertiseMentVO".
+            // Clears the selection before opening the details screen, so map moves stop
+            // re-showing the window. The ad is passed under "advertiseMentVO".
             clickAdvertise = null;
+            currentMarker = null;
             mBaiduMap.hideInfoWindow();
             Intent intent = new Intent(MapActivity.this, AdvertDetailsActivity.class);
             Bundle bundle = new Bundle();
