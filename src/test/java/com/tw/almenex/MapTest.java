@@ -96,8 +96,19 @@ public class MapTest extends JobHost {
         assertEquals("31.2381,121.5052", place.latitude + "," + place.longitude);
         click(advertMap, R.id.status_one_view);
         waitFor(() -> titles(markers).equals(set("陆家嘴环路LED大屏", "人民广场候车亭")));
+        // a tapped marker's window goes with the markers, and the panorama is the advert's again
+        markers.performMarkerClick(marker(markers, "人民广场候车亭"));
         click(advertMap, R.id.status_two_view);
         waitFor(() -> titles(markers).equals(set("世纪大道地铁灯箱")));
+        assertNull(markers.getInfoWindow());
+        click(advertMap, R.id.panorama_img);
+        assertEquals("全景 31.2381, 121.5052", text(next(advertMap), R.id.panorama_view));
+        // a window closed by a tap stays closed when the map moves
+        markers.performMarkerClick(marker(markers, "世纪大道地铁灯箱"));
+        markers.performInfoWindowClick();
+        markers.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.23, 121.5)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(markers.getInfoWindow());
     }
 
     @Test
@@ -118,6 +129,14 @@ public class MapTest extends JobHost {
         assertEquals("请输入城市名称", toast());
     }
 
+    /** The app's queue becomes one not yet started: requests wait, as on a stalled network, until it starts. */
+    static RequestQueue stalled() {
+        RequestQueueUtil.stop();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", queue);
+        return queue;
+    }
+
     /** The map of a city as Home's map tile opens it, once its adverts are shown. */
     static Activity cityMap(String city) {
         Activity map = open(MapActivity.class, new AddressSearch("", "", "", city).getIntent(RuntimeEnvironment.getApplication(), MapActivity.class));
@@ -127,14 +146,6 @@ public class MapTest extends JobHost {
 
     static BaiduMap map(Activity activity) {
         return ((MapView) activity.findViewById(R.id.bmapView)).getMap();
-    }
-
-    /** The app's queue becomes one not yet started: requests wait, as on a stalled network, until it starts. */
-    static RequestQueue stalled() {
-        RequestQueueUtil.stop();
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", queue);
-        return queue;
     }
 
     static AdvertiseMentVO advert(Overlay marker) {

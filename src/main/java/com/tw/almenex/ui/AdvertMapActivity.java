@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -190,14 +191,19 @@ public class AdvertMapActivity extends BaseActivity implements
 		}
 
 		public void onInfoWindowClick() {
+			// Dropping currentMarker too keeps map moves from reopening the window.
 			clickAdvertise = null;
+			currentMarker = null;
 			mBaiduMap.hideInfoWindow();
 		}
 	}
 
 	public void addInfosOverlay(List<AdvertiseMentVO> infos) {
-		// Each result set replaces all earlier markers and any open info window.
+		// Each result set replaces all earlier markers and any open info window, and drops the
+		// chosen marker and advert with them.
 		mBaiduMap.clear();
+		clickAdvertise = null;
+		currentMarker = null;
 		LatLng latLng = null;
 		OverlayOptions overlayOptions = null;
 		Marker marker;
@@ -369,8 +375,10 @@ public class AdvertMapActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// MapView has its own lifecycle, which these overrides forward to it.
+		// MapView has its own lifecycle, which these overrides forward to it. The geocoder is
+		// released with the screen.
 		mMapView.onDestroy();
+		mSearch.destroy();
 	}
 
 	@Override
@@ -392,7 +400,11 @@ public class AdvertMapActivity extends BaseActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult adress) {
-		// The advert's city, which queryAdvert reads as "address" (no caller passes it).
+		// The advert's city, which queryAdvert reads as "address" (no caller passes it); a failed
+		// lookup gives none.
+		if (adress == null || adress.error != SearchResult.ERRORNO.NO_ERROR) {
+			return;
+		}
 		getIntent().putExtra("address", adress.getAddressDetail().city);
 	}
 
