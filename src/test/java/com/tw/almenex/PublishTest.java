@@ -3,6 +3,7 @@ package com.tw.almenex;
 import static com.tw.almenex.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,12 @@ public class PublishTest extends JobHost {
         child(form, () -> click(form, medial_location_layout), map -> {
             BaiduMap baiduMap = ((MapView) map.findViewById(bmapView)).getMap();
             waitFor(() -> baiduMap.getInfoWindow() != null);
-            if (tap != null) baiduMap.performMapClick(tap);
+            if (tap != null) {
+                baiduMap.performMapClick(tap);
+                shadowOf(Looper.getMainLooper()).runOneTask(); // the marker moves there; its address is on its way
+                baiduMap.performMarkerClick((Marker) baiduMap.getOverlays().get(0));
+                assertNull(baiduMap.getInfoWindow());
+            }
             if (search != null) {
                 type(map, key_word_text, search);
                 click(map, option_view);

@@ -92,6 +92,10 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+					// A failed lookup gives no address: the marker stays without its window.
+					if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+						return;
+					}
 					mediaLoactionVO = new MediaLoactionVO();
 					mediaLoactionVO.setLatitude(result.getLocation().latitude);
 					mediaLoactionVO.setLongitude(result.getLocation().longitude);
@@ -160,6 +164,8 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 	 * @param lon
 	 */
 	private void getMapInfo(double lat,double lon){
+		// The address of an earlier point is dropped until this one's arrives.
+		mediaLoactionVO = null;
 		LatLonSearch latLonSearch = new LatLonSearch(lat,lon);
 		latLonSearch.dosearch(addressSearch);
 	}
@@ -217,6 +223,8 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		mapSearch.destroy();
+		addressSearch.destroy();
 	}
 	
 	@Override
@@ -274,7 +282,10 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 			// 点击Marker后的回调函数,显示该标记的信息窗口
 			@Override
 			public boolean onMarkerClick(Marker clickedMarker) {
-				showInfoWindow(clickedMarker);
+				// Before the marker's address has arrived there is nothing to show.
+				if (mediaLoactionVO != null) {
+					showInfoWindow(clickedMarker);
+				}
 				return true;
 			}
 		});
