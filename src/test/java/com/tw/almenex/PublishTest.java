@@ -259,6 +259,7 @@ public class PublishTest extends JobHost {
     public void eachMissingInputGetsItsMessageInOrderAndNothingIsSent() {
         login("13900060001");
         Activity form = open(PublishAdvertActivity.class, new Intent());
+        fill(form, day_price, ".", long_text, "."); // a number begun with its point
         click(form, option_view);
         assertEquals("请输入广告标题", toast());
         fill(form, advert_title_text, "检查", advert_location_text, "浦东新区");

@@ -288,6 +288,14 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         monthPrice = (EditText) findView(R.id.month_price);
     }
 
+    /**
+     * A decimal field's text as a number. The field lets a lone decimal point through before any
+     * digit, and that reads 0, as an empty field is sent.
+     */
+    private static double number(String text) {
+        return ".".equals(text) ? 0 : Double.parseDouble(text);
+    }
+
     private void initEvent() {
         optionView.setOnClickListener(this);
         btnBack.setOnClickListener(this);
@@ -328,13 +336,13 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String priceStr = "";
                 if (!Utils.isEmptyStr(dayPrice.getText().toString())) {
-                    priceStr = Utils.dataFormat(Double.parseDouble(dayPrice.getText().toString())) + "元/月";
+                    priceStr = Utils.dataFormat(number(dayPrice.getText().toString())) + "元/月";
                 }
                 if (!Utils.isEmptyStr(monthPrice.getText().toString())) {
                     if (Utils.isEmptyStr(priceStr)) {
-                        priceStr = Utils.dataFormat(Double.parseDouble(monthPrice.getText().toString())) + "元/年";
+                        priceStr = Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
                     } else {
-                        priceStr = priceStr + "," + Utils.dataFormat(Double.parseDouble(monthPrice.getText().toString())) + "元/年";
+                        priceStr = priceStr + "," + Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
                     }
                 }
                 mediaPriceView.setText(priceStr);
@@ -357,13 +365,13 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String priceStr = "";
                 if (!Utils.isEmptyStr(dayPrice.getText().toString())) {
-                    priceStr = Utils.dataFormat(Double.parseDouble(dayPrice.getText().toString())) + "元/月";
+                    priceStr = Utils.dataFormat(number(dayPrice.getText().toString())) + "元/月";
                 }
                 if (!Utils.isEmptyStr(monthPrice.getText().toString())) {
                     if (Utils.isEmptyStr(priceStr)) {
-                        priceStr = Utils.dataFormat(Double.parseDouble(monthPrice.getText().toString())) + "元/年";
+                        priceStr = Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
                     } else {
-                        priceStr = priceStr + "," + Utils.dataFormat(Double.parseDouble(monthPrice.getText().toString())) + "元/年";
+                        priceStr = priceStr + "," + Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
                     }
                 }
                 mediaPriceView.setText(priceStr);
@@ -400,7 +408,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
                 bf.append("高").append(longStr);
                 bf.append("×宽").append(withStr);
                 bf.append("×").append(faceStr).append("面=");
-                bf.append(Double.parseDouble(longStr) * Double.parseDouble(withStr) * Integer.parseInt(faceStr)).append("㎡");
+                bf.append(number(longStr) * number(withStr) * Integer.parseInt(faceStr)).append("㎡");
                 mediaSizeView.setText(bf.toString());
             }
 
@@ -435,7 +443,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
                 bf.append("高").append(longStr);
                 bf.append("×宽").append(withStr);
                 bf.append("×").append(faceStr).append("面=");
-                bf.append(Double.parseDouble(longStr) * Double.parseDouble(withStr) * Integer.parseInt(faceStr)).append("㎡");
+                bf.append(number(longStr) * number(withStr) * Integer.parseInt(faceStr)).append("㎡");
                 mediaSizeView.setText(bf.toString());
             }
 
@@ -470,7 +478,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
                 bf.append("高").append(longStr);
                 bf.append("×宽").append(withStr);
                 bf.append("×").append(faceStr).append("面=");
-                bf.append(Double.parseDouble(longStr) * Double.parseDouble(withStr) * Integer.parseInt(faceStr)).append("㎡");
+                bf.append(number(longStr) * number(withStr) * Integer.parseInt(faceStr)).append("㎡");
                 mediaSizeView.setText(bf.toString());
             }
 
@@ -781,25 +789,25 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         if (Utils.isEmptyStr(month)) {
             vo.setMonthPrice(0d);
         } else {
-            vo.setMonthPrice(Double.parseDouble(month));
+            vo.setMonthPrice(number(month));
         }
         String year = monthPrice.getText().toString();
         if (Utils.isEmptyStr(year)) {
             vo.setYearPrice(0d);
         } else {
-            vo.setYearPrice(Double.parseDouble(year));
+            vo.setYearPrice(number(year));
         }
         String longStr = longText.getText().toString();
         if (Utils.isEmptyStr(longStr)) {
             vo.setLength(0d);
         } else {
-            vo.setLength(Double.parseDouble(longStr));
+            vo.setLength(number(longStr));
         }
         String withStr = widText.getText().toString();
         if (Utils.isEmptyStr(withStr)) {
             vo.setWidth(0d);
         } else {
-            vo.setWidth(Double.parseDouble(withStr));
+            vo.setWidth(number(withStr));
         }
         String faceStr = faceText.getText().toString();
         if (Utils.isEmptyStr(faceStr)) {
