@@ -39,6 +39,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
+import java.net.*;
 import java.time.Year;
 import java.util.*;
 import java.util.function.Consumer;
@@ -165,6 +166,20 @@ public class PublishTest extends JobHost {
         return String.format("%d-%02d", Year.now().getValue() + 1, month);
     }
 
+    /** Runs the action with the phone's own connections (the picture upload) refused, as with no network. */
+    static void noNetwork(Runnable action) {
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) { return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))); }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+    }
+
     static void publish(Activity form) {
         click(form, option_view);
         tap(dialogView(confirm_btn));
@@ -273,6 +288,16 @@ public class PublishTest extends JobHost {
         choose(form, regional_media_layout, 0);
         click(form, option_view);
         assertEquals("请上传媒体照片", toast());
+        // with no network every upload fails: nothing is sent and the button works again
+        addPhoto(form, "c");
+        fill(form, keyword_text, "检查", contact_text, "钱", contact_way_text, "13912345678");
+        click(form, status_radio_3);
+        noNetwork(() -> {
+            click(form, option_view);
+            tap(dialogView(confirm_btn));
+            waitFor(() -> "没有图片上传成功！".equals(toast()));
+        });
+        assertTrue(form.findViewById(option_view).isEnabled());
         assertTrue(adverts(1).isEmpty());
     }
 

@@ -1042,13 +1042,15 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
 
         /**
          * Runs once every upload has ended. The record is sent only if at least one image
-         * succeeded. Otherwise the dialog is closed and nothing is sent.
+         * succeeded. Otherwise the dialog is closed, nothing is sent, and the response's error
+         * callback gives the screen back (the publish button enabled again).
          */
         @Override
         public void uploadFinish() {
             if (Utils.isEmptyStr(mImages)) {
                 mProgressDialog.dismiss();
                 Toast.makeText(MBApplication.getContext(), "没有图片上传成功！", Toast.LENGTH_SHORT).show();
+                mResponse.onErrorResponse(new VolleyError("没有图片上传成功"));
             } else {
                 AdvertisementApi advertisementApi = new AdvertisementApi();
                 mReqAdvertiseMentVO.setImage(mImages);
