@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -310,6 +311,11 @@ public class PublishTest extends JobHost {
         click(form, status_radio_1);
         click(form, people_radio_0);
         addPhoto(form, "d");
+        // the back key asks too, and the screen waits for the answer
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(form.isFinishing());
+        tap(popup().findViewById(cancel_btn));
         click(form, btn_back);
         tap(popup().findViewById(photo_btn));
         waitFor(form::isFinishing);

@@ -1288,11 +1288,13 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // On Back, the draft prompt is shown only when something was entered, and the key is
-            // still passed on to the default handling.
+            // On Back, the draft prompt is shown only when something was entered, and then the key
+            // is consumed so the screen stays open for the choice; otherwise the default handling
+            // closes it.
             case KeyEvent.KEYCODE_BACK:  //返回键
                 if (checkSaveDraft()) {
                     initPublishCheck();
+                    return true;
                 }
                 break;
         }
