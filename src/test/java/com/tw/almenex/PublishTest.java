@@ -338,6 +338,9 @@ public class PublishTest extends JobHost {
         ListView list = mine(draft_box_layou);
         Activity rough = (Activity) list.getContext();
         child(rough, () -> list.performItemClick(list.getChildAt(0), 0, 0), form -> {
+            // the stored choices go out again unless another is tapped
+            ReqAdvertiseMentVO req = ((PublishAdvertActivity) form).getReqAdvertiseMentVO();
+            assertEquals("1 2 4 4", join(req.getMediaState(), req.getLighting(), req.getVisitorFlowrate(), req.getTrafficeFlowrate()));
             // the map opens at the saved point; a searched address moves it
             mapPoint(form, null, "浦东新区世纪大道");
             choose(form, medial_form_layout, 1);

@@ -197,6 +197,12 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             contactWayText.setText(advertiseMentVO.getLinkPhone());
 
             mediaStatusView.setText(getMediaStatus(advertiseMentVO.getMediaState()));
+            // The stored codes become the choices' tags, so a resubmit sends them back unless
+            // another choice is tapped.
+            mediaStatusView.setTag(advertiseMentVO.getMediaState());
+            mediaLightingView.setTag(advertiseMentVO.getLighting());
+            mediaPeopleView.setTag(advertiseMentVO.getVisitorFlowrate());
+            mediaTrafficView.setTag(advertiseMentVO.getTrafficeFlowrate());
             remarkText.setText(advertiseMentVO.getDescription());
             historyCustomerText.setText(advertiseMentVO.getHistoryCustomer());
             mediaIntroduceText.setText(advertiseMentVO.getMediaIntroduction());
@@ -758,8 +764,8 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         vo.setKeyword(keywordText.getText().toString());
         vo.setLinkMan(contactText.getText().toString());
         vo.setLinkPhone(contactWayText.getText().toString());
-        // Tags are only ever set as autoboxed ints in onClick, so the Integer casts hold. An unset
-        // tag leaves the request field untouched.
+        // Tags are only ever set as Integers, in onClick and from the loaded record in initData,
+        // so the Integer casts hold. An unset tag leaves the request field untouched.
         if (mediaStatusView.getTag() != null) {
             vo.setMediaState((Integer) mediaStatusView.getTag());
         }
