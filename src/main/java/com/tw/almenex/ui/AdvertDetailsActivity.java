@@ -63,7 +63,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_advert_details);
 		inflater = LayoutInflater.from(this);
-		mView = inflater.inflate(R.layout.activity_personal_data, null);
+		mView = getWindow().getDecorView();
 		initView();
 		initData();
 	}

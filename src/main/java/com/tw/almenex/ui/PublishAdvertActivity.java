@@ -141,9 +141,9 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_publish_advert);
 
         inflater = LayoutInflater.from(this);
-        // This second inflated copy is never shown. It only serves as the view passed to the
-        // bottom popups, while every field is looked up from the content view set above.
-        mView = inflater.inflate(R.layout.activity_publish_advert, null);
+        // The window's own view, which the bottom popups are anchored to; every field is looked
+        // up from the content view set above.
+        mView = getWindow().getDecorView();
 
         // initView must run first because the dialog, listeners and data fill all use the
         // looked-up fields.
