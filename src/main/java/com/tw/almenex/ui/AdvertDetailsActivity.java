@@ -413,8 +413,9 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 		oks.setTitle(advertiseMentVO.getTitle());
 		// text是分享文本
 		oks.setText(advertiseMentVO.getTitle() + "http://www.outdoor-ads.example/OutdoorMedia/jsp/stage/advert/popAdvertInfo.jsp?advertId=" + advertiseMentVO.getId());
-		// Only the first entry of the ";"-separated image list is used as the share picture.
-		String[] images = advertiseMentVO.getImage().split(";");
+		// Only the first entry of the ";"-separated image list is used as the share picture; an
+		// advert without images is shared without one.
+		String[] images = Utils.isEmptyStr(advertiseMentVO.getImage()) ? new String[0] : advertiseMentVO.getImage().split(";");
 		if (images != null && images.length > 0) {
 			oks.setImageUrl("" + images[0]);
 		}
