@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -35,7 +36,9 @@ import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -354,6 +357,17 @@ public class PublishTest extends JobHost {
         assertTrue(adverts(0).isEmpty());
         AdvertiseMentVO a = adverts(1).get(0);
         assertEquals("待完成草稿 浦东新区 候车亭", join(a.getTitle(), a.getLoaction().getTownName(), a.getMediaType().get(0).getName()));
+    }
+
+    @Test
+    public void aListLeftWhileLoadingTakesItsProgressDialogAlong() {
+        login("13900060006");
+        MapTest.stalled();
+        ActivityController<MyAdvertActivity> list = Robolectric.buildActivity(MyAdvertActivity.class, new Intent().putExtra("advert_type", 1)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        list.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -184,4 +184,11 @@ public class MyAdvertActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 加载中离开时关闭提示框
+		mProgressDialog.dismiss();
+	}
+
 }

@@ -1292,6 +1292,13 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left while uploading takes its progress dialog with it.
+        mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // On Back, the draft prompt is shown only when something was entered, and then the key

@@ -228,4 +228,11 @@ public class RoughAdvertActivity extends BaseActivity implements
 			initData();
 		}
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 加载中离开时关闭提示框
+		mProgressDialog.dismiss();
+	}
 }
