@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.tw.almenex.BaseActivity;
@@ -20,6 +21,7 @@ import com.tw.almenex.comm.respentity.CodeModel;
 import com.tw.almenex.comm.respentity.PageModel;
 import com.tw.almenex.custom.ConfirmDialog;
 import com.tw.almenex.custom.LinearSlidingLayout;
+import com.tw.almenex.custom.MyToast;
 import com.tw.almenex.custom.OnConfirmClickListener;
 import com.tw.almenex.custom.SlidingListView;
 import com.tw.almenex.network.FormResponse;
@@ -137,7 +139,7 @@ public class RoughAdvertActivity extends BaseActivity implements
 	};
 	
 	public void removeItem(int position){
-		LinearSlidingLayout selectView = (LinearSlidingLayout) advertList.getChildAt(position);
+		LinearSlidingLayout selectView = (LinearSlidingLayout) advertList.getChildAt(position - advertList.getFirstVisiblePosition());
 		if(selectView != null){
 			selectView.scrollWithoutDelay();
 		}
@@ -181,7 +183,9 @@ public class RoughAdvertActivity extends BaseActivity implements
 			}
 		}
 		@Override
-		public void onErrorResponse(VolleyError error) {}
+		public void onErrorResponse(VolleyError error) {
+			MyToast.makeText(RoughAdvertActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT).show();
+		}
 	};
 
 	@Override
