@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -364,7 +365,7 @@ public class PublishTest extends JobHost {
         login("13900060006");
         MapTest.stalled();
         ActivityController<MyAdvertActivity> list = Robolectric.buildActivity(MyAdvertActivity.class, new Intent().putExtra("advert_type", 1)).setup();
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
         assertTrue(loading.isShowing());
         list.pause().stop().destroy();
         assertFalse(loading.isShowing());
