@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tw.almenex.application.MBApplication;
@@ -98,10 +100,18 @@ public abstract class JobHost {
 
     /** The phone goes offline: the app's queue becomes one whose network has no connection, until RequestQueueUtil.stop(). */
     protected static void offline() {
+        appQueue(new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); })).start();
+    }
+
+    /** The app's queue becomes one not yet started: requests wait, as on a stalled network, until it starts. */
+    protected static RequestQueue stalled() {
+        return appQueue(new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())));
+    }
+
+    private static RequestQueue appQueue(RequestQueue queue) {
         RequestQueueUtil.stop();
-        RequestQueue offline = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
-        offline.start();
-        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", offline);
+        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", queue);
+        return queue;
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

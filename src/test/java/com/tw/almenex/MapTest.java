@@ -10,16 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.tw.almenex.comm.RequestQueueUtil;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.map.AddressSearch;
 import com.tw.almenex.ui.HomeAcivity;
@@ -30,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -127,14 +122,6 @@ public class MapTest extends JobHost {
         type(map, R.id.key_word_text, "");
         click(map, R.id.option_view);
         assertEquals("请输入城市名称", toast());
-    }
-
-    /** The app's queue becomes one not yet started: requests wait, as on a stalled network, until it starts. */
-    static RequestQueue stalled() {
-        RequestQueueUtil.stop();
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-        ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", queue);
-        return queue;
     }
 
     /** The map of a city as Home's map tile opens it, once its adverts are shown. */

@@ -363,7 +363,7 @@ public class PublishTest extends JobHost {
     @Test
     public void aListLeftWhileLoadingTakesItsProgressDialogAlong() {
         login("13900060006");
-        MapTest.stalled();
+        stalled();
         ActivityController<MyAdvertActivity> list = Robolectric.buildActivity(MyAdvertActivity.class, new Intent().putExtra("advert_type", 1)).setup();
         Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
         assertTrue(loading.isShowing());
