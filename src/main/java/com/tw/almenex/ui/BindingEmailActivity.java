@@ -132,20 +132,20 @@ public class BindingEmailActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("绑定邮箱");
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		emailText = (EditText) findView(R.id.email_text);
-		identifyingCodeText = (EditText) findView(R.id.identifying_code_text);
+		emailText = findView(R.id.email_text);
+		identifyingCodeText = findView(R.id.identifying_code_text);
 		
-		identifyingCodeView = (TextView) findView(R.id.identifying_code_view);
+		identifyingCodeView = findView(R.id.identifying_code_view);
 		identifyingCodeView.setOnClickListener(this);
 		
-		submitButton = (Button) findView(R.id.submit_button);
+		submitButton = findView(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 	}
 

@@ -47,17 +47,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("意见反馈");
 		
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
 		
-		phoneText = (EditText) findView(R.id.phone_text);
-		suggestText = (EditText) findView(R.id.suggest_text);
-		submitButton = (Button) findView(R.id.submit_button);
+		phoneText = findView(R.id.phone_text);
+		suggestText = findView(R.id.suggest_text);
+		submitButton = findView(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 	}
 	

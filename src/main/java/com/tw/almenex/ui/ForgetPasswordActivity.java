@@ -48,18 +48,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	private void initView() {
 		initTitle();
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		passwordText = (EditText) findView(R.id.password_text);
-		confirmPasswordText = (EditText) findView(R.id.confirm_password_text);
-		submitButton = (Button) findView(R.id.submit_button);
+		passwordText = findView(R.id.password_text);
+		confirmPasswordText = findView(R.id.confirm_password_text);
+		submitButton = findView(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 	}
 	
 	private void initTitle(){
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		switch (type) {
 		case 1:
 			tv_title.setText("找回密码");

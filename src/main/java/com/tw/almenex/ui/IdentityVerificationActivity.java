@@ -77,18 +77,18 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
 
     private void initView()
     {
-        tv_title = (TextView)findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("身份认证");
-        btnBack = (LinearLayout) findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
-        phoneText = (EditText) findView(R.id.phone_text);
-        companyNameText = (EditText) findView(R.id.company_name_text);
-        idCardText = (EditText) findView(R.id.id_card_text);
-        areaLayout = (LinearLayout) findView(R.id.area_layout);
+        phoneText = findView(R.id.phone_text);
+        companyNameText = findView(R.id.company_name_text);
+        idCardText = findView(R.id.id_card_text);
+        areaLayout = findView(R.id.area_layout);
         areaLayout.setOnClickListener(this);
-        areaView = (TextView) findView(R.id.area_view);
-        submitButton = (Button) findView(R.id.submit_button);
+        areaView = findView(R.id.area_view);
+        submitButton = findView(R.id.submit_button);
         submitButton.setOnClickListener(this);
     }
 

@@ -50,25 +50,25 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		mProgressDialog.setCancelable(true);
 	}
 	private void initView(){
-		tv_title=(TextView) findView(R.id.tv_title);
+		tv_title= findView(R.id.tv_title);
 		tv_title.setText("登录");
 		
-		btnBack = (LinearLayout)findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		optionView = (TextView)findView(R.id.option_view);
+		optionView = findView(R.id.option_view);
 		optionView.setOnClickListener(this);
 		optionView.setText("注册");
 		optionView.setVisibility(View.VISIBLE);
 		
-		forgetPasswordView = (TextView)findView(R.id.forget_password_view);
+		forgetPasswordView = findView(R.id.forget_password_view);
 		forgetPasswordView.setOnClickListener(this);
 		
-		phoneText = (EditText)findView(R.id.phone_text);
-		passwordText = (EditText)findView(R.id.password_text);
+		phoneText = findView(R.id.phone_text);
+		passwordText = findView(R.id.password_text);
 		
-		loginBtn = (Button)findView(R.id.login_btn);
+		loginBtn = findView(R.id.login_btn);
 		loginBtn.setOnClickListener(this);
 	}
 	private void login(){

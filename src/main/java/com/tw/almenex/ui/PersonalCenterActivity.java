@@ -94,31 +94,31 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        alreadyReleasedAdvertLayou = (LinearLayout)findView(R.id.already_released_advert_layou);
+        alreadyReleasedAdvertLayou = findView(R.id.already_released_advert_layou);
         alreadyReleasedAdvertLayou.setOnClickListener(this);
 
-        auditAdvertLayou = (LinearLayout)findView(R.id.audit_advert_layou);
+        auditAdvertLayou = findView(R.id.audit_advert_layou);
         auditAdvertLayou.setOnClickListener(this);
 
-        failedAdvertLayou = (LinearLayout)findView(R.id.failed_advert_layou);
+        failedAdvertLayou = findView(R.id.failed_advert_layou);
         failedAdvertLayou.setOnClickListener(this);
 
-        draftBoxLayou = (LinearLayout)findView(R.id.draft_box_layou);
+        draftBoxLayou = findView(R.id.draft_box_layou);
         draftBoxLayou.setOnClickListener(this);
 
-        favoritesLayout = (LinearLayout)findView(R.id.favorites_layout);
+        favoritesLayout = findView(R.id.favorites_layout);
         favoritesLayout.setOnClickListener(this);
 
-        securitySettingLayout = (LinearLayout)findView(R.id.security_setting_layout);
+        securitySettingLayout = findView(R.id.security_setting_layout);
         securitySettingLayout.setOnClickListener(this);
 
-        loginBtn = (Button)findView(R.id.login_btn);
+        loginBtn = findView(R.id.login_btn);
         loginBtn.setOnClickListener(this);
 
-        userIcon = (ImageView)findView(R.id.user_icon);
+        userIcon = findView(R.id.user_icon);
         userIcon.setOnClickListener(this);
 
-        loginStatusView = (TextView)findView(R.id.login_status_view);
+        loginStatusView = findView(R.id.login_status_view);
     }
 
     @Override

@@ -152,34 +152,34 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        tv_title = (TextView) findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("个人资料");
-        btnBack = (LinearLayout) findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
 
-        bindEmailLayout = (LinearLayout) findView(R.id.bind_email_layout);
+        bindEmailLayout = findView(R.id.bind_email_layout);
         bindEmailLayout.setOnClickListener(this);
 
-        updateNameLayout = (LinearLayout) findView(R.id.update_name_layout);
+        updateNameLayout = findView(R.id.update_name_layout);
         updateNameLayout.setOnClickListener(this);
 
-        userIconLayout = (LinearLayout) findView(R.id.user_icon_layout);
+        userIconLayout = findView(R.id.user_icon_layout);
         userIconLayout.setOnClickListener(this);
 
-        userIconImg = (ImageView) findView(R.id.user_icon_img);
+        userIconImg = findView(R.id.user_icon_img);
 
-        nickNameView = (TextView) findView(R.id.nick_name_view);
-        emailView = (TextView) findView(R.id.email_view);
-        phoneView = (TextView) findView(R.id.phone_view);
-        companyNameView = (TextView) findView(R.id.company_name_view);
-        idCardView = (TextView) findView(R.id.id_card_view);
-        areaView = (TextView) findView(R.id.area_view);
+        nickNameView = findView(R.id.nick_name_view);
+        emailView = findView(R.id.email_view);
+        phoneView = findView(R.id.phone_view);
+        companyNameView = findView(R.id.company_name_view);
+        idCardView = findView(R.id.id_card_view);
+        areaView = findView(R.id.area_view);
 
-        sexgroup = (RadioGroup) findView(R.id.sex_group);
-        manGroup = (RadioButton) findView(R.id.man_group);
-        femaleGroup = (RadioButton) findView(R.id.female_group);
-        authenticationLayout = (LinearLayout) findView(R.id.authentication_layout);
+        sexgroup = findView(R.id.sex_group);
+        manGroup = findView(R.id.man_group);
+        femaleGroup = findView(R.id.female_group);
+        authenticationLayout = findView(R.id.authentication_layout);
 
         sexgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -188,10 +188,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        phoneLayout = (LinearLayout) findView(R.id.phone_layout);
-        companyLayout = (LinearLayout) findView(R.id.company_layout);
-        idCardLayout = (LinearLayout) findView(R.id.id_card_layout);
-        areaLayout = (LinearLayout) findView(R.id.area_layout);
+        phoneLayout = findView(R.id.phone_layout);
+        companyLayout = findView(R.id.company_layout);
+        idCardLayout = findView(R.id.id_card_layout);
+        areaLayout = findView(R.id.area_layout);
         phoneLayout.setOnClickListener(this);
         companyLayout.setOnClickListener(this);
         idCardLayout.setOnClickListener(this);

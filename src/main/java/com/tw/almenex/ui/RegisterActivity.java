@@ -129,24 +129,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("注册");
-		btnBack = (Button) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
     	btnBack.setOnClickListener(this);
     	
-    	optionView = (TextView) findView(R.id.option_view);
+    	optionView = findView(R.id.option_view);
 		optionView.setOnClickListener(this);
 		optionView.setText("登录");
 		optionView.setVisibility(View.VISIBLE);
 		
-		phoneEditText = (EditText) findView(R.id.phone_edit_text);
-		identifyingCodeText = (EditText) findView(R.id.identifying_code_text);
-		identifyingCodeView = (TextView) findView(R.id.identifying_code_view);
+		phoneEditText = findView(R.id.phone_edit_text);
+		identifyingCodeText = findView(R.id.identifying_code_text);
+		identifyingCodeView = findView(R.id.identifying_code_view);
 		identifyingCodeView.setOnClickListener(this);
-		passwordText = (EditText) findView(R.id.password_text);
+		passwordText = findView(R.id.password_text);
 		
-		submitButton = (Button) findView(R.id.submit_button);
+		submitButton = findView(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 	}
 	

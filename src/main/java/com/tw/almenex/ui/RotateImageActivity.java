@@ -32,9 +32,9 @@ public class RotateImageActivity extends BaseActivity implements View.OnClickLis
 			imagePath = bundle.getString("image");
 		}
 		
-		mImgRotate = (ImageView)findView(R.id.img_rotate);
-		mBtnAffirm = (Button)findView(R.id.btn_affirm);
-		mBtnRotateImge = (Button)findView(R.id.btn_rotate_imge);
+		mImgRotate = findView(R.id.img_rotate);
+		mBtnAffirm = findView(R.id.btn_affirm);
+		mBtnRotateImge = findView(R.id.btn_rotate_imge);
 		mBtnAffirm.setOnClickListener(this);
 		mBtnRotateImge.setOnClickListener(this);
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;

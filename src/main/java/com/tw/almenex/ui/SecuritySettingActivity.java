@@ -65,20 +65,20 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     
     private void initView()
     {
-        tv_title = (TextView)findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("安全设置");
         
-        btnBack = (LinearLayout)findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
         
-        changePasswordLayout = (LinearLayout)findView(R.id.change_password_layout);
+        changePasswordLayout = findView(R.id.change_password_layout);
         changePasswordLayout.setOnClickListener(this);
         
-        bindEmailLayout = (LinearLayout)findView(R.id.bind_email_layout);
+        bindEmailLayout = findView(R.id.bind_email_layout);
         bindEmailLayout.setOnClickListener(this);
         
-        emailView = (TextView)findView(R.id.email_view);
+        emailView = findView(R.id.email_view);
     }
     
     @Override

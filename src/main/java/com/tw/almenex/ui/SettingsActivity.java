@@ -85,18 +85,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     
     private void initView()
     {
-        tv_title = (TextView)findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("设置");
         
-        feedBackLayout = (LinearLayout)findView(R.id.feed_back_layout);
+        feedBackLayout = findView(R.id.feed_back_layout);
         feedBackLayout.setOnClickListener(this);
-        aboutUsLayout = (LinearLayout)findView(R.id.about_us_layout);
+        aboutUsLayout = findView(R.id.about_us_layout);
         aboutUsLayout.setOnClickListener(this);
-        loginOutBtn = (Button)findView(R.id.login_out_btn);
+        loginOutBtn = findView(R.id.login_out_btn);
         loginOutBtn.setOnClickListener(this);
         
-        lastVerisonView = (TextView)findView(R.id.last_verison_view);
-        lastVersionLayout = (LinearLayout)findView(R.id.last_version_layout);
+        lastVerisonView = findView(R.id.last_verison_view);
+        lastVersionLayout = findView(R.id.last_version_layout);
         lastVersionLayout.setOnClickListener(this);
     }
     

@@ -82,20 +82,20 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
     
     private void initView()
     {
-        tv_title = (TextView)findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("昵称");
         
-        btnBack = (LinearLayout)findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
         
-        optionView = (TextView)findView(R.id.option_view);
+        optionView = findView(R.id.option_view);
         optionView.setText("完成");
         optionView.setVisibility(View.VISIBLE);
         optionView.setOnClickListener(this);
         
-        nicknameText = (EditText)findView(R.id.nickname_text);
-        deleteIcon = (ImageView)findView(R.id.delete_icon);
+        nicknameText = findView(R.id.nickname_text);
+        deleteIcon = findView(R.id.delete_icon);
         deleteIcon.setOnClickListener(this);
         
         nicknameText.addTextChangedListener(new TextWatcher()

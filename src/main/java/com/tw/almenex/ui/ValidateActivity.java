@@ -53,21 +53,21 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		initTitle();
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 
-		nextBtn = (Button) findView(R.id.next_btn);
+		nextBtn = findView(R.id.next_btn);
 		nextBtn.setOnClickListener(this);
 
-		phoneEditText = (EditText) findView(R.id.phone_edit_text);
-		identifyingCodeText = (EditText) findView(R.id.identifying_code_text);
-		identifyingCodeView = (TextView) findView(R.id.identifying_code_view);
+		phoneEditText = findView(R.id.phone_edit_text);
+		identifyingCodeText = findView(R.id.identifying_code_text);
+		identifyingCodeView = findView(R.id.identifying_code_view);
 		identifyingCodeView.setOnClickListener(this);
 	}
 
 	private void initTitle() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		switch (type) {
 		case 1:
 			tv_title.setText("找回密码");
