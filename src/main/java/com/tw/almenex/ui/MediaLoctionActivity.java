@@ -114,13 +114,13 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 	 * 界面初始化加载
 	 */
 	private void initView(){
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		optionView = (TextView) findView(R.id.option_view);
+		optionView = findView(R.id.option_view);
 		optionView.setOnClickListener(this);
-		keyWordText = (EditText) findView(R.id.key_word_text);
-		panoramaImg = (ImageView) findView(R.id.panorama_img);
+		keyWordText = findView(R.id.key_word_text);
+		panoramaImg = findView(R.id.panorama_img);
 		panoramaImg.setOnClickListener(this);
 		
 		keyWordText.setText(getIntent().getStringExtra("address"));

@@ -91,13 +91,13 @@ public class MyAdvertActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initView(){
 		initTitle();
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
 		
-		advertList = (ListView) findView(R.id.advert_list);
+		advertList = findView(R.id.advert_list);
 		list = new ArrayList<AdvertiseMentVO>();
 		adapter = new AdvertListAdapter(MyAdvertActivity.this, list);
 		advertList.setAdapter(adapter);
@@ -107,10 +107,10 @@ public class MyAdvertActivity extends BaseActivity implements View.OnClickListen
 	 * 头部显示
 	 */
 	private void initTitle(){
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		switch (advertType) {
 		case 0:
-			optionView= (TextView) findView(R.id.option_view);
+			optionView= findView(R.id.option_view);
 			optionView.setOnClickListener(this);
 			optionView.setText("清空");
 			optionView.setVisibility(View.VISIBLE);

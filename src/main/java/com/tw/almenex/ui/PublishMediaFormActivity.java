@@ -195,18 +195,18 @@ public class PublishMediaFormActivity extends BaseActivity implements View.OnCli
      * description: 初始化控件
      */
     private void initView() {
-        tv_title = (TextView) findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("选择媒体形式");
-        optionView = (TextView) findView(R.id.option_view);
+        optionView = findView(R.id.option_view);
         optionView.setText("确定");
         optionView.setVisibility(View.VISIBLE);
         optionView.setOnClickListener(this);
-        btnBack = (LinearLayout) findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
-        noDataView = (LinearLayout) findView(R.id.no_data);
-        noDataText = (TextView) findView(R.id.no_data_text);
-        advertList = (ListView) findView(R.id.advert_list);
+        noDataView = findView(R.id.no_data);
+        noDataText = findView(R.id.no_data_text);
+        advertList = findView(R.id.advert_list);
         list = new ArrayList<MediaTypeVO>();
         adapter = new PublishMediaFormListAdapter(this, list);
         advertList.setAdapter(adapter);

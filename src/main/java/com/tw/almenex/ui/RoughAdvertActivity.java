@@ -112,12 +112,12 @@ public class RoughAdvertActivity extends BaseActivity implements
 
 	private void initView() {
 		initTitle();
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
-		advertList = (SlidingListView) findView(R.id.advert_list);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
+		advertList = findView(R.id.advert_list);
 		list = new ArrayList<AdvertiseMentVO>();
 		adapter = new RoughAdvertListAdapter(this, list);
 		advertList.setAdapter(adapter);
@@ -149,11 +149,11 @@ public class RoughAdvertActivity extends BaseActivity implements
 
 	/** 初始化标题栏 */
 	private void initTitle() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		switch (advertType) {
 		case 0:
 			//草稿箱
-			optionView = (TextView) findView(R.id.option_view);
+			optionView = findView(R.id.option_view);
 			optionView.setOnClickListener(this);
 			optionView.setText("清空");
 			optionView.setVisibility(View.VISIBLE);
