@@ -66,14 +66,14 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("媒友");
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
-		include_loading = (View) findView(R.id.include_loading);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
+		include_loading = findView(R.id.include_loading);
 
 		// repairOrderItemsReq sends the request for a page, and responseRepairBills renders the
 		// reply.
@@ -81,7 +81,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 				repairOrderItemsReq, responseRepairBills);
 		mMoreView = new LoadMoreView(this);
 		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
-		mPullToRefreshListView = (PullToRefreshListView) findView(R.id.advert_list);
+		mPullToRefreshListView = findView(R.id.advert_list);
 		list = new ArrayList<AdvertiseMentVO>();
 		adapter = new AdvertListAdapter(this, list);
 		advertList = mPullToRefreshListView.getRefreshableView();

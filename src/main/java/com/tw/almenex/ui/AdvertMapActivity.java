@@ -286,22 +286,22 @@ public class AdvertMapActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		if (null != advertiseMentVO) {
 			tv_title.setText(advertiseMentVO.getTitle());
 		}
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 		btnBack.setVisibility(View.VISIBLE);
-		panoramaImg = (ImageView) findView(R.id.panorama_img);
+		panoramaImg = findView(R.id.panorama_img);
 		panoramaImg.setOnClickListener(this);
-		statusOneView = (TextView) findView(R.id.status_one_view);
+		statusOneView = findView(R.id.status_one_view);
 		statusOneView.setOnClickListener(this);
-		statusTwoView = (TextView) findView(R.id.status_two_view);
+		statusTwoView = findView(R.id.status_two_view);
 		statusTwoView.setOnClickListener(this);
-		statusThreeView = (TextView) findView(R.id.status_three_view);
+		statusThreeView = findView(R.id.status_three_view);
 		statusThreeView.setOnClickListener(this);
-		statusFourView = (TextView) findView(R.id.status_four_view);
+		statusFourView = findView(R.id.status_four_view);
 		statusFourView.setOnClickListener(this);
 
 		// Each status button resets this view's background before highlighting itself.

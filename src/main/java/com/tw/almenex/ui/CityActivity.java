@@ -29,14 +29,14 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("选择城市");
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 
-		cityList = (ListView) findView(R.id.city_list_view);
+		cityList = findView(R.id.city_list_view);
 		cityList.setOnItemClickListener(itemClickListener);
 	}
 

@@ -55,14 +55,14 @@ public class HotAdvertListActivity extends BaseActivity implements View.OnClickL
 
 	private void initView()
 	{
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("热门媒体");
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		noDataView = (LinearLayout)findView(R.id.no_data);
-		noDataText = (TextView)findView(R.id.no_data_text);
-		advertList = (ListView)findView(R.id.advert_list);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
+		advertList = findView(R.id.advert_list);
 		list = new ArrayList<AdvertiseMentVO>();
 		adapter = new AdvertListAdapter(this, list);
 		advertList.setAdapter(adapter);

@@ -280,34 +280,34 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
 
     private void initView() {
 
-        btnBack = (LinearLayout) findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
 
-        optionView = (TextView) findView(R.id.option_view);
+        optionView = findView(R.id.option_view);
         optionView.setOnClickListener(this);
 
-        panoramaImg = (ImageView) findView(R.id.panorama_img);
+        panoramaImg = findView(R.id.panorama_img);
         panoramaImg.setOnClickListener(this);
 
-        keyWordText = (EditText) findView(R.id.key_word_text);
+        keyWordText = findView(R.id.key_word_text);
         keyWordText.setText(getIntent().getStringExtra("address"));
 
-        statusOneView = (TextView) findView(R.id.status_one_view);
+        statusOneView = findView(R.id.status_one_view);
         statusOneView.setOnClickListener(this);
 
-        statusTwoView = (TextView) findView(R.id.status_two_view);
+        statusTwoView = findView(R.id.status_two_view);
         statusTwoView.setOnClickListener(this);
 
-        statusThreeView = (TextView) findView(R.id.status_three_view);
+        statusThreeView = findView(R.id.status_three_view);
         statusThreeView.setOnClickListener(this);
 
-        statusFourView = (TextView) findView(R.id.status_four_view);
+        statusFourView = findView(R.id.status_four_view);
         statusFourView.setOnClickListener(this);
         // Starts on the "all" button, matching currentStatus -1.
         currentView = statusFourView;
 
-        removeTextView = (ImageView) findView(R.id.remove_text_view);
+        removeTextView = findView(R.id.remove_text_view);
         removeTextView.setOnClickListener(this);
 
         keyWordText.addTextChangedListener(new TextWatcher() {

@@ -72,18 +72,18 @@ public class MediaFormActivity extends BaseActivity implements View.OnClickListe
 	// 从XML中查找组件
 	private void initView() {
 
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 
 		tv_title.setText("选择媒体形式");
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
 
-		advertList = (ListView) findView(R.id.advert_list);
+		advertList = findView(R.id.advert_list);
 		list = new ArrayList<MediaTypeVO>();
 		adapter = new MediaFormListAdapter(this, list);
 		advertList.setAdapter(adapter);

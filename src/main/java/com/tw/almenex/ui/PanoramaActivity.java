@@ -26,16 +26,16 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("全景");
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 
 		double lat = getIntent().getDoubleExtra("lat", 0);
 		double lon = getIntent().getDoubleExtra("lon", 0);
-		panoramaView = (TextView) findView(R.id.panorama_view);
+		panoramaView = findView(R.id.panorama_view);
 		panoramaView.setText("全景 " + lat + ", " + lon);
 	}
 

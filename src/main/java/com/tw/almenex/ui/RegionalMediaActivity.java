@@ -119,14 +119,14 @@ public class RegionalMediaActivity extends BaseActivity implements View.OnClickL
      * description: 初始化控件
      */
     private void initView() {
-        tv_title = (TextView) findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("选择区域属性");
-        btnBack = (LinearLayout) findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
-        noDataView = (LinearLayout) findView(R.id.no_data);
-        noDataText = (TextView) findView(R.id.no_data_text);
-        advertList = (ListView) findView(R.id.advert_list);
+        noDataView = findView(R.id.no_data);
+        noDataText = findView(R.id.no_data_text);
+        advertList = findView(R.id.advert_list);
         list = new ArrayList<DistrictTypeVO>();
         adapter = new RegionalMedialListAdapter(this, list);
         advertList.setAdapter(adapter);

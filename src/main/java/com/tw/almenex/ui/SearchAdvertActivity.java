@@ -71,29 +71,29 @@ public class SearchAdvertActivity extends BaseActivity implements View.OnClickLi
     
     private void initView()
     {
-        tv_title = (TextView)findView(R.id.tv_title);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("媒友");
         
-        btnBack = (LinearLayout)findView(R.id.btn_back);
+        btnBack = findView(R.id.btn_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
         
-        searchBtn = (Button)findView(R.id.search_btn);
+        searchBtn = findView(R.id.search_btn);
         searchBtn.setOnClickListener(this);
         
-        cityLayout = (LinearLayout)findView(R.id.city_layout);
+        cityLayout = findView(R.id.city_layout);
         cityLayout.setOnClickListener(this);
         
-        medialFormLayout = (LinearLayout)findView(R.id.medial_form_layout);
+        medialFormLayout = findView(R.id.medial_form_layout);
         medialFormLayout.setOnClickListener(this);
         
-        regionalMedialLayout = (LinearLayout)findView(R.id.regional_medial_layout);
+        regionalMedialLayout = findView(R.id.regional_medial_layout);
         regionalMedialLayout.setOnClickListener(this);
         
-        cityView = (TextView)findView(R.id.city_view);
-        areaView = (TextView)findView(R.id.area_view);
-        modeView = (TextView)findView(R.id.mode_view);
-        keywordText = (EditText)findView(R.id.keyword_text);
+        cityView = findView(R.id.city_view);
+        areaView = findView(R.id.area_view);
+        modeView = findView(R.id.mode_view);
+        keywordText = findView(R.id.keyword_text);
         
         // A city name passed in by the caller prefills the city field. A missing or empty extra
         // leaves the layout's own text in place.
