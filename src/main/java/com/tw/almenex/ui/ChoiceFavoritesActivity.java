@@ -131,25 +131,25 @@ public class ChoiceFavoritesActivity extends BaseActivity implements OnClickList
 	}
 	
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("选择收藏夹");
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		optionView=(TextView) findView(R.id.option_view);
+		optionView= findView(R.id.option_view);
 		optionView.setText("完成");
 		optionView.setVisibility(View.VISIBLE);
 		optionView.setOnClickListener(this);
 		
-		createGroup=(LinearLayout) findView(R.id.create_group);
+		createGroup= findView(R.id.create_group);
 		createGroup.setOnClickListener(this);
 		
-		noDataView=(LinearLayout) findView(R.id.no_data);
-		noDataText=(TextView) findView(R.id.no_data_text);
+		noDataView= findView(R.id.no_data);
+		noDataText= findView(R.id.no_data_text);
 		
-		advertList = (ListView) findView(R.id.advert_list);
+		advertList = findView(R.id.advert_list);
 		list = new ArrayList<FavoriteVO>();
 	
 		adapter = new ChoiceFavoritesListAdapter(this, list);

@@ -35,21 +35,21 @@ public class CreateFavoritesActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("新建组");
 		
-		optionView = (TextView) findView(R.id.option_view);
+		optionView = findView(R.id.option_view);
 		optionView.setText("完成");
 		optionView.setVisibility(View.VISIBLE);
 		optionView.setOnClickListener(this);
 		
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
 		
-		groupNameText = (EditText) findView(R.id.group_name_text);
-		remarkText = (EditText) findView(R.id.remark_text);
+		groupNameText = findView(R.id.group_name_text);
+		remarkText = findView(R.id.remark_text);
 	}
 	
 	private void submit(){

@@ -59,23 +59,23 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("收藏夹");
 
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		addBtn = (ImageView) findView(R.id.add_btn);
+		addBtn = findView(R.id.add_btn);
 		addBtn.setVisibility(View.VISIBLE);
 		addBtn.setOnClickListener(this);
 
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
 
 		list = new ArrayList<FavoriteVO>();
 		adapter = new FavoritesListAdapter(this, list);
-		advertList = (SlidingListView) findView(R.id.advert_list);
+		advertList = findView(R.id.advert_list);
 		advertList.setAdapter(adapter);
 		
 		advertList.setOnItemClickListener(itemClickListener);

@@ -70,20 +70,20 @@ public class FavoritesAdvertActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initView() {
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
 		
-		favoritesRemark = (TextView) findView(R.id.favorites_remark);
+		favoritesRemark = findView(R.id.favorites_remark);
 		
 		list = new ArrayList<AdvertiseMentVO>();
 		adapter = new CollectAdvertListAdapter(this, list);
-		advertList = (SlidingListView) findView(R.id.advert_list);
+		advertList = findView(R.id.advert_list);
 		
 	}
 

@@ -68,23 +68,23 @@ public class HomeAcivity extends BaseActivity implements View.OnClickListener {
 
 	private void initView()
 	{
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("媒友");
-		locationAddress = (TextView) findView(R.id.location_address);
-		advertCountView = (TextView) findView(R.id.advert_count_view);
-		searchAdvertLayout = (LinearLayout) findView(R.id.search_advert_layout);
+		locationAddress = findView(R.id.location_address);
+		advertCountView = findView(R.id.advert_count_view);
+		searchAdvertLayout = findView(R.id.search_advert_layout);
 		searchAdvertLayout.setOnClickListener(this);
-		publishAdvertLayout = (LinearLayout) findView(R.id.publish_advert_layout);
+		publishAdvertLayout = findView(R.id.publish_advert_layout);
 		publishAdvertLayout.setOnClickListener(this);
-		hotMediaLayout = (LinearLayout) findView(R.id.hot_media_layout);
+		hotMediaLayout = findView(R.id.hot_media_layout);
 		hotMediaLayout.setOnClickListener(this);
-		newsInformationLayout = (LinearLayout) findView(R.id.news_information_layout);
+		newsInformationLayout = findView(R.id.news_information_layout);
 		newsInformationLayout.setOnClickListener(this);
-		favoriteLayout = (LinearLayout) findView(R.id.favorite_layout);
+		favoriteLayout = findView(R.id.favorite_layout);
 		favoriteLayout.setOnClickListener(this);
-		enterMapLayout = (LinearLayout) findView(R.id.enter_map_layout);
+		enterMapLayout = findView(R.id.enter_map_layout);
 		enterMapLayout.setOnClickListener(this);
-		slideshowView = (SlideShowView) findView(R.id.slideshowView);
+		slideshowView = findView(R.id.slideshowView);
 
 		int width = Utils.getDisplayMetrics().widthPixels;
 		// The slideshow is half as tall as the screen is wide, e.g. 1080 px wide gives 540 px

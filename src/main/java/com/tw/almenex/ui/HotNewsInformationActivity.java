@@ -176,13 +176,13 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 
 	private void initView()
 	{
-		noDataView = (LinearLayout) findView(R.id.no_data);
-		noDataText = (TextView) findView(R.id.no_data_text);
+		noDataView = findView(R.id.no_data);
+		noDataText = findView(R.id.no_data_text);
 		include_loading = findView(R.id.include_loading);
 		mRepairOrderItemPage = new PageRequest<NewsVO>(repairOrderItemsReq, responseRepairBills);
 		mMoreView = new LoadMoreView(this);
 		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
-		mPullToRefreshListView = (PullToRefreshListView) findView(R.id.advert_list); 
+		mPullToRefreshListView = findView(R.id.advert_list); 
 		list = new ArrayList<NewsVO>();
 		adapter = new NewsListAdapter(this, list);
 		advertList = mPullToRefreshListView.getRefreshableView();

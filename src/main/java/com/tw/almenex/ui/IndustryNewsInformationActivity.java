@@ -58,12 +58,12 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
 
     private void initView()
     {
-        noDataView = (LinearLayout) findView(R.id.no_data);
-        noDataText = (TextView) findView(R.id.no_data_text);
+        noDataView = findView(R.id.no_data);
+        noDataText = findView(R.id.no_data_text);
         mRepairOrderItemPage = new PageRequest<NewsVO>(repairOrderItemsReq, responseRepairBills);
         mMoreView = new LoadMoreView(this);
         mMoreView.setOnClickListener(mLoadMoreDesignerItems);// 设置监听加载操作
-        mPullToRefreshListView = (PullToRefreshListView) findView(R.id.advert_list);
+        mPullToRefreshListView = findView(R.id.advert_list);
         list = new ArrayList<NewsVO>();
         adapter = new NewsListAdapter(this, list);
         advertList = mPullToRefreshListView.getRefreshableView();

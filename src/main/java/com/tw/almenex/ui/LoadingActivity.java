@@ -52,7 +52,7 @@ public class LoadingActivity extends BaseActivity
         String isLoad = Utils.load(LoadingActivity.this,"isLoad");
         if("true".equals(isLoad))
         {
-            initImage = (ImageView)findView(R.id.init_image);
+            initImage = findView(R.id.init_image);
             initImage.setVisibility(View.VISIBLE);
             handler.postDelayed(new Runnable()
             {
@@ -80,7 +80,7 @@ public class LoadingActivity extends BaseActivity
         else
         {
             Utils.save(LoadingActivity.this,"isLoad","true");
-            viewPager = (ViewPager) findView(R.id.guidePages);
+            viewPager = findView(R.id.guidePages);
             viewPager.setVisibility(View.VISIBLE);
             pageViews = new ArrayList<View>();
             pageViews.add(View.inflate(this, R.layout.viewpager_one, null));

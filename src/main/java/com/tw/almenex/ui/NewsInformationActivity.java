@@ -50,9 +50,9 @@ public class NewsInformationActivity extends BaseActivity implements View.OnClic
 	 * 初始化界面
 	 */
 	private void initView(){
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText("资讯");
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
@@ -80,7 +80,7 @@ public class NewsInformationActivity extends BaseActivity implements View.OnClic
 				IndustryNewsInformationActivity.class);
 		list_view.add(getView("1", intent1));
 		mAdapter = new NewsViewPagerAdapter(list_view);
-		viewPage = (ViewPager) findView(R.id.vp_pollingManagement);
+		viewPage = findView(R.id.vp_pollingManagement);
 		viewPage.setAdapter(mAdapter);
 		viewPage.setCurrentItem(currentPage);
 		viewPage.setOnPageChangeListener(new MyOnPageChangeListener());

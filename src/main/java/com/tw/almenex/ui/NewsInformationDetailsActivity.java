@@ -56,16 +56,16 @@ public class NewsInformationDetailsActivity extends BaseActivity implements View
 	 */
 	private void initView(){
 		initTitle();
-		btnBack = (LinearLayout) findView(R.id.btn_back);
+		btnBack = findView(R.id.btn_back);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		newWebview = (WebView) findView(R.id.new_webview);
+		newWebview = findView(R.id.new_webview);
 	}
 	/**
 	 * 头部显示
 	 */
 	private void initTitle(){
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		switch (type) {
 		case 1:
 			tv_title.setText("热点资讯");
