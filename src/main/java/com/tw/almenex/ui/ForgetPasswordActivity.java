@@ -13,6 +13,7 @@ import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AccountApi;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.respentity.CodeModel;
 import com.tw.almenex.custom.MyToast;
 import com.tw.almenex.network.FormResponse;
@@ -61,10 +62,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void initTitle(){
 		tv_title = findView(R.id.tv_title);
 		switch (type) {
-		case 1:
+		case Constant.FORGET_PASSWORD:
 			tv_title.setText("找回密码");
 			break;
-		case 2:
+		case Constant.RESET_PASSWORD:
 			tv_title.setText("重置密码");
 			break;
 		}

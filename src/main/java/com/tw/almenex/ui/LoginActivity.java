@@ -16,6 +16,7 @@ import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AccountApi;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.respentity.AccountVO;
 import com.tw.almenex.comm.respentity.DataMode;
 import com.tw.almenex.custom.MyToast;
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		case R.id.forget_password_view:
 		{
 			Intent intent = new Intent(this,ValidateActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", Constant.RESET_PASSWORD);
 			startActivityForResult(intent, 101);
 			break;
 		}

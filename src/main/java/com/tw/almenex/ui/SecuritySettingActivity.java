@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.application.MBApplication;
+import com.tw.almenex.comm.Constant;
 import com.tw.beldelix.Utils;
 
 public class SecuritySettingActivity extends BaseActivity implements View.OnClickListener
@@ -91,7 +92,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.change_password_layout:
                 Intent intent = new Intent(this, ValidateActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constant.RESET_PASSWORD);
                 // Request code 101 is matched in onActivityResult.
                 startActivityForResult(intent, 101);
                 break;

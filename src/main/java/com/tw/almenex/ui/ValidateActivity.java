@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.AccountApi;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.respentity.CodeModel;
 import com.tw.almenex.comm.respentity.DataMode;
 import com.tw.almenex.custom.MyToast;
@@ -69,10 +70,10 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	private void initTitle() {
 		tv_title = findView(R.id.tv_title);
 		switch (type) {
-		case 1:
+		case Constant.FORGET_PASSWORD:
 			tv_title.setText("找回密码");
 			break;
-		case 2:
+		case Constant.RESET_PASSWORD:
 			tv_title.setText("重置密码");
 			break;
 		default:
