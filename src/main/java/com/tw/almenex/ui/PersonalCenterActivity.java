@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.application.MBApplication;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.custom.CircleDrawable;
 import com.tw.beldelix.Utils;
 
@@ -154,7 +155,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 }else{
                     intent = new Intent(this, MyAdvertActivity.class);
                     // advert_type chooses the list: released 3, audit 1, failed 2, draft 0.
-                    intent.putExtra("advert_type", 3);
+                    intent.putExtra("advert_type", Constant.RELEASED_ADVERT);
                     startActivity(intent);
                 }
                 break;
@@ -164,7 +165,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, MyAdvertActivity.class);
-                    intent.putExtra("advert_type", 1);
+                    intent.putExtra("advert_type", Constant.AUDIT_ADVERT);
                     startActivity(intent);
                 }
                 break;
@@ -174,7 +175,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, RoughAdvertActivity.class);
-                    intent.putExtra("advert_type", 2);
+                    intent.putExtra("advert_type", Constant.NO_PASS_ADVERT);
                     startActivity(intent);
                 }
                 break;
@@ -184,7 +185,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, RoughAdvertActivity.class);
-                    intent.putExtra("advert_type", 0);
+                    intent.putExtra("advert_type", Constant.DRAFT_ADVERT);
                     startActivity(intent);
                 }
                 break;
