@@ -66,7 +66,7 @@ public class BindingEmailActivity extends BaseActivity implements
 	FormResponse<CodeModel> checkEmailResponse = new FormResponse<CodeModel>() {
 		public void onResponse(CodeModel response) {
 			if (SUCCESS == response.getSuccess()) {
-				getValidateCodeByPhone();
+				getValidateCodeByEmail();
 			} else {
 				MyToast.makeText(BindingEmailActivity.this, "该邮箱已被绑定!", Toast.LENGTH_SHORT).show();
 				identifyingCodeView.setEnabled(true);
@@ -208,7 +208,7 @@ public class BindingEmailActivity extends BaseActivity implements
 		}
 	}
 	
-	private void getValidateCodeByPhone(){
+	private void getValidateCodeByEmail(){
 		String email=emailText.getText().toString();
 		sendCodeEmail=email;
 		startThread();
