@@ -130,7 +130,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         switch(v.getId()){
             case R.id.login_btn:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, PersonalDataActivity.class);
@@ -140,7 +140,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
             case R.id.user_icon:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, PersonalDataActivity.class);
@@ -150,7 +150,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
             case R.id.already_released_advert_layou:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, MyAdvertActivity.class);
@@ -161,7 +161,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.audit_advert_layou:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, MyAdvertActivity.class);
@@ -171,7 +171,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.failed_advert_layou:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, RoughAdvertActivity.class);
@@ -181,7 +181,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.draft_box_layou:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, RoughAdvertActivity.class);
@@ -191,7 +191,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.favorites_layout:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, FavoritesActivity.class);
@@ -200,7 +200,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.security_setting_layout:
                 if(null == MBApplication.getAccountVO()){
-                    intent = new Intent(this, LoginActivity.class);;
+                    intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 101);
                 }else{
                     intent = new Intent(this, SecuritySettingActivity.class);
