@@ -76,8 +76,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                             }
                         })
                         .build();
-                // Concatenating with "" passes the portrait value as a String.
-                Utils.displayImage("" + MBApplication.getAccountVO().getUserInfo().getPortrait(), userIcon, options);
+                Utils.displayImage(MBApplication.getAccountVO().getUserInfo().getPortrait(), userIcon, options);
             }
         }else{
             loginBtn.setText("点击登录");

@@ -145,7 +145,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             }
                         })
                         .build();
-                Utils.displayImage("" + accountVO.getUserInfo().getPortrait(), userIconImg, options);
+                Utils.displayImage(accountVO.getUserInfo().getPortrait(), userIconImg, options);
             }
         }
     }
