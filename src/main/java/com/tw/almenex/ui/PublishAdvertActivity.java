@@ -79,8 +79,8 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
     private TextView mediaStatusView;//媒体状态
     private ImageView mediaStatusImg;//媒体状态点击图片
     private LinearLayout mediaStatusOption;//媒体状态选择option
-    private EditText dayPrice;//月价
-    private EditText monthPrice;//年价
+    private EditText monthPriceText;//月价
+    private EditText yearPriceText;//年价
     private EditText remarkText;//备注
     private EditText historyCustomerText;//历史合作
     private EditText mediaIntroduceText;//媒体点位介绍
@@ -290,8 +290,8 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         trafficRadio3 = findView(R.id.traffic_radio_3);
         trafficRadio4 = findView(R.id.traffic_radio_4);
 
-        dayPrice = findView(R.id.day_price);
-        monthPrice = findView(R.id.month_price);
+        monthPriceText = findView(R.id.day_price);
+        yearPriceText = findView(R.id.month_price);
     }
 
     /**
@@ -337,18 +337,18 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         // For example, monthly 5000 and yearly 60000 give the formatted monthly value plus "元/月",
         // a comma, and the formatted yearly value plus "元/年". When both are empty the label is
         // cleared.
-        dayPrice.addTextChangedListener(new TextWatcher() {
+        monthPriceText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String priceStr = "";
-                if (!Utils.isEmptyStr(dayPrice.getText().toString())) {
-                    priceStr = Utils.dataFormat(number(dayPrice.getText().toString())) + "元/月";
+                if (!Utils.isEmptyStr(monthPriceText.getText().toString())) {
+                    priceStr = Utils.dataFormat(number(monthPriceText.getText().toString())) + "元/月";
                 }
-                if (!Utils.isEmptyStr(monthPrice.getText().toString())) {
+                if (!Utils.isEmptyStr(yearPriceText.getText().toString())) {
                     if (Utils.isEmptyStr(priceStr)) {
-                        priceStr = Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
+                        priceStr = Utils.dataFormat(number(yearPriceText.getText().toString())) + "元/年";
                     } else {
-                        priceStr = priceStr + "," + Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
+                        priceStr = priceStr + "," + Utils.dataFormat(number(yearPriceText.getText().toString())) + "元/年";
                     }
                 }
                 mediaPriceView.setText(priceStr);
@@ -366,18 +366,18 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         });
         // Same rebuild as the monthly watcher. Both watchers read both fields so the label never
         // depends on which one changed.
-        monthPrice.addTextChangedListener(new TextWatcher() {
+        yearPriceText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String priceStr = "";
-                if (!Utils.isEmptyStr(dayPrice.getText().toString())) {
-                    priceStr = Utils.dataFormat(number(dayPrice.getText().toString())) + "元/月";
+                if (!Utils.isEmptyStr(monthPriceText.getText().toString())) {
+                    priceStr = Utils.dataFormat(number(monthPriceText.getText().toString())) + "元/月";
                 }
-                if (!Utils.isEmptyStr(monthPrice.getText().toString())) {
+                if (!Utils.isEmptyStr(yearPriceText.getText().toString())) {
                     if (Utils.isEmptyStr(priceStr)) {
-                        priceStr = Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
+                        priceStr = Utils.dataFormat(number(yearPriceText.getText().toString())) + "元/年";
                     } else {
-                        priceStr = priceStr + "," + Utils.dataFormat(number(monthPrice.getText().toString())) + "元/年";
+                        priceStr = priceStr + "," + Utils.dataFormat(number(yearPriceText.getText().toString())) + "元/年";
                     }
                 }
                 mediaPriceView.setText(priceStr);
@@ -728,9 +728,9 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
                 && Utils.isEmptyStr(mediaIntroduceText.getText().toString()) && loactionVO == null && mediaTypeList == null &&
                 districtTypeList == null) {
             // These nested checks act as one AND chain across the price, size and picture fields.
-            String month = dayPrice.getText().toString();
+            String month = monthPriceText.getText().toString();
             if (Utils.isEmptyStr(month)) {
-                String year = monthPrice.getText().toString();
+                String year = yearPriceText.getText().toString();
                 if (Utils.isEmptyStr(year)) {
                     String longStr = longText.getText().toString();
                     if (Utils.isEmptyStr(longStr)) {
@@ -786,10 +786,9 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         vo.setLoaction(loactionVO);
         vo.setMediaType(mediaTypeList);
         vo.setDistrictTypes(districtTypeList);
-        // The dayPrice field holds the monthly price and is sent as monthPrice. The monthPrice
-        // field holds the yearly price and is sent as yearPrice. getPrice fills them back the same
-        // way.
-        String month = dayPrice.getText().toString();
+        // The monthly price (layout id day_price) is sent as monthPrice and the yearly price
+        // (layout id month_price) as yearPrice. getPrice fills them back the same way.
+        String month = monthPriceText.getText().toString();
         // Empty numeric fields are sent as 0 rather than left unset, and the same holds for the
         // size fields below.
         if (Utils.isEmptyStr(month)) {
@@ -797,7 +796,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         } else {
             vo.setMonthPrice(number(month));
         }
-        String year = monthPrice.getText().toString();
+        String year = yearPriceText.getText().toString();
         if (Utils.isEmptyStr(year)) {
             vo.setYearPrice(0d);
         } else {
@@ -1125,7 +1124,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         String str = "";
         if (advertiseMentVO.getMonthPrice() != null && advertiseMentVO.getMonthPrice() > 0) {
             str = advertiseMentVO.getMonthPrice() + "元/月";
-            dayPrice.setText(String.valueOf(advertiseMentVO.getMonthPrice()));
+            monthPriceText.setText(String.valueOf(advertiseMentVO.getMonthPrice()));
         }
         if (advertiseMentVO.getYearPrice() != null && advertiseMentVO.getYearPrice() > 0) {
             if (Utils.isEmptyStr(str)) {
@@ -1133,7 +1132,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             } else {
                 str = str + "," + advertiseMentVO.getYearPrice() + "元/年";
             }
-            monthPrice.setText(String.valueOf(advertiseMentVO.getYearPrice()));
+            yearPriceText.setText(String.valueOf(advertiseMentVO.getYearPrice()));
         }
         return str;
     }
