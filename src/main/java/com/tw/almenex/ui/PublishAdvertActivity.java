@@ -21,6 +21,7 @@ import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AdvertisementApi;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.ImageApi;
 import com.tw.almenex.comm.reqentity.ReqAdvertiseMentVO;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
@@ -753,8 +754,9 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
 
     public ReqAdvertiseMentVO getReqAdvertiseMentVO() {
         ReqAdvertiseMentVO vo = new ReqAdvertiseMentVO();
-        // Every request starts as published (1). saveDraft overrides this to 0 after building it.
-        vo.setReleaseState(1);
+        // Every request starts as published, so under review. saveDraft overrides this to a draft
+        // after building it.
+        vo.setReleaseState(Constant.AUDIT_ADVERT);
         vo.setCreatedBy(MBApplication.getAccountVO().getAccountId());
         vo.setLastUpdatedBy(MBApplication.getAccountVO().getAccountId());
         vo.setTitle(advertTitleText.getText().toString());
@@ -931,7 +933,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
         if (advertiseMentVO != null) {
             ReqAdvertiseMentVO req = getReqAdvertiseMentVO();
             req.setId(advertiseMentVO.getId());
-            req.setReleaseState(0);
+            req.setReleaseState(Constant.DRAFT_ADVERT);
             // With pictures, the draft goes through the upload so their paths can be attached.
             // Without any, it is sent at once with an empty image list.
             if (mAddPicView.getImageStatus() != null && mAddPicView.getImageStatus().size() > 0) {
@@ -944,7 +946,7 @@ public class PublishAdvertActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             ReqAdvertiseMentVO req = getReqAdvertiseMentVO();
-            req.setReleaseState(0);
+            req.setReleaseState(Constant.DRAFT_ADVERT);
             if (mAddPicView.getImageStatus() != null && mAddPicView.getImageStatus().size() > 0) {
                 mProgressDialog.setTitle("正在上传数据");
                 mProgressDialog.show();

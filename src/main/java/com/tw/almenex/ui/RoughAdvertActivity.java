@@ -15,6 +15,7 @@ import com.tw.almenex.R;
 import com.tw.almenex.adapter.RoughAdvertListAdapter;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.AdvertisementApi;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.reqentity.ReqAdvertisConditions;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.comm.respentity.CodeModel;
@@ -151,7 +152,7 @@ public class RoughAdvertActivity extends BaseActivity implements
 	private void initTitle() {
 		tv_title = findView(R.id.tv_title);
 		switch (advertType) {
-		case 0:
+		case Constant.DRAFT_ADVERT:
 			//草稿箱
 			optionView = findView(R.id.option_view);
 			optionView.setOnClickListener(this);
@@ -159,13 +160,13 @@ public class RoughAdvertActivity extends BaseActivity implements
 			optionView.setVisibility(View.VISIBLE);
 			tv_title.setText("草稿箱");
 			break;
-		case 1:
+		case Constant.AUDIT_ADVERT:
 			tv_title.setText("审核中广告");
 			break;
-		case 2:
+		case Constant.NO_PASS_ADVERT:
 			tv_title.setText("审核未通过");
 			break;
-		case 3:
+		case Constant.RELEASED_ADVERT:
 			tv_title.setText("已发布广告");
 			break;
 		default:
