@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.tw.almenex.BaseActivity;
@@ -234,7 +235,7 @@ public class PublishMediaFormActivity extends BaseActivity implements View.OnCli
         if (selectList != null) {
             if (selectList.size() > 0) {
                 if (selectList.size() > 3) {
-                    MyToast.makeText(PublishMediaFormActivity.this, "媒体形式不能超过3个!", 0).show();
+                    MyToast.makeText(PublishMediaFormActivity.this, "媒体形式不能超过3个!", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -247,10 +248,10 @@ public class PublishMediaFormActivity extends BaseActivity implements View.OnCli
                 }
 
             } else {
-                MyToast.makeText(PublishMediaFormActivity.this, "请选择媒体形式!", 0).show();
+                MyToast.makeText(PublishMediaFormActivity.this, "请选择媒体形式!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            MyToast.makeText(PublishMediaFormActivity.this, "请选择媒体形式!", 0).show();
+            MyToast.makeText(PublishMediaFormActivity.this, "请选择媒体形式!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.tw.almenex.BaseActivity;
@@ -234,7 +235,7 @@ public class PublishRegionalMediaActivity extends BaseActivity implements View.O
         if (selectList != null) {
             if (selectList.size() > 0) {
                 if (selectList.size() > 3) {
-                    MyToast.makeText(PublishRegionalMediaActivity.this, "区域属性不能超过3个!", 0).show();
+                    MyToast.makeText(PublishRegionalMediaActivity.this, "区域属性不能超过3个!", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -247,10 +248,10 @@ public class PublishRegionalMediaActivity extends BaseActivity implements View.O
                 }
 
             } else {
-                MyToast.makeText(PublishRegionalMediaActivity.this, "请选择区域属性!", 0).show();
+                MyToast.makeText(PublishRegionalMediaActivity.this, "请选择区域属性!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            MyToast.makeText(PublishRegionalMediaActivity.this, "请选择区域属性!", 0).show();
+            MyToast.makeText(PublishRegionalMediaActivity.this, "请选择区域属性!", Toast.LENGTH_SHORT).show();
         }
     }
 
