@@ -96,9 +96,9 @@ public class PublishRegionalMedialListAdapter extends BaseAdapter {
 			// onClick runs after the toggle, so checked means the district was just selected and
 			// unchecked means it was just cleared.
 			if(viewHolder.nameRadioButton.isChecked()){
-				context.addMediaType(mediaTypeVO);
+				context.addDistrictType(mediaTypeVO);
 			}else{
-				context.removeMediaType(mediaTypeVO);
+				context.removeDistrictType(mediaTypeVO);
 			}
 		}
 	}

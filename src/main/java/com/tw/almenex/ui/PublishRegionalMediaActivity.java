@@ -155,7 +155,7 @@ public class PublishRegionalMediaActivity extends BaseActivity implements View.O
     /**
      * 添加媒体区域属性
      */
-    public void addMediaType(DistrictTypeVO vo) {
+    public void addDistrictType(DistrictTypeVO vo) {
         // Created lazily because the "list" extra may be absent.
         if (selectList == null) {
             selectList = new ArrayList<DistrictTypeVO>();
@@ -163,8 +163,8 @@ public class PublishRegionalMediaActivity extends BaseActivity implements View.O
         // Ids stay unique: a region already present is skipped, so repeated adds keep one entry.
         // The id of vo must be non-null for the equals call.
         if (!selectList.isEmpty()) {
-            for (DistrictTypeVO mTypeVO : selectList) {
-                if (vo.getId().equals(mTypeVO.getId())) {
+            for (DistrictTypeVO districtVO : selectList) {
+                if (vo.getId().equals(districtVO.getId())) {
                     return;
                 }
             }
@@ -178,12 +178,12 @@ public class PublishRegionalMediaActivity extends BaseActivity implements View.O
     /**
      * 移除媒体区域属性
      */
-    public void removeMediaType(DistrictTypeVO vo) {
+    public void removeDistrictType(DistrictTypeVO vo) {
         // Drops only the first entry with a matching id. A null list is left unchanged.
         if (selectList != null) {
             for (int i = 0; i < selectList.size(); i++) {
-                DistrictTypeVO mTypeVO = selectList.get(i);
-                if (vo.getId().equals(mTypeVO.getId())) {
+                DistrictTypeVO districtVO = selectList.get(i);
+                if (vo.getId().equals(districtVO.getId())) {
                     selectList.remove(i);
                     return;
                 }
