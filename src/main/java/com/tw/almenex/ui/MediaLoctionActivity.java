@@ -240,17 +240,17 @@ public class MediaLoctionActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult resur) {
-		if (resur == null || resur.error != SearchResult.ERRORNO.NO_ERROR) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			mBaiduMap.clear();
 			return;
 		}else{
 			mBaiduMap.clear();
-			marker= (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(resur.getLocation())
+			marker= (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(result.getLocation())
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_h)));
-			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(resur.getLocation()));
-			lat = resur.getLocation().latitude;
-			lon = resur.getLocation().longitude;
+			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
+			lat = result.getLocation().latitude;
+			lon = result.getLocation().longitude;
 			//查询标记点信息
 			getMapInfo(lat,lon);
 		}
