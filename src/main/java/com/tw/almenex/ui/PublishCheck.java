@@ -13,8 +13,8 @@ import com.tw.almenex.R;
  */
 public class PublishCheck extends BasePopupWindow implements View.OnClickListener {
     private Button cancelBtn;
-    private Button photoBtn;
-    private Button albumBtn;
+    private Button saveDraftBtn;
+    private Button discardBtn;
     private View v_publicComment;
     private Context mContext;
     private LayoutInflater layoutInflater;
@@ -40,10 +40,10 @@ public class PublishCheck extends BasePopupWindow implements View.OnClickListene
         setPopupAttribute(mContext);
         cancelBtn = (Button) v_publicComment.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(this);
-        photoBtn = (Button) v_publicComment.findViewById(R.id.photo_btn);
-        photoBtn.setOnClickListener(this);
-        albumBtn = (Button) v_publicComment.findViewById(R.id.album_btn);
-        albumBtn.setOnClickListener(this);
+        saveDraftBtn = (Button) v_publicComment.findViewById(R.id.photo_btn);
+        saveDraftBtn.setOnClickListener(this);
+        discardBtn = (Button) v_publicComment.findViewById(R.id.album_btn);
+        discardBtn.setOnClickListener(this);
     }
 
     @Override
