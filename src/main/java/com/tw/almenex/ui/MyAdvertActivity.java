@@ -21,7 +21,6 @@ import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.comm.respentity.PageModel;
 import com.tw.almenex.network.FormResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class MyAdvertActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(MyAdvertActivity.this,
 					AdvertDetailsActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("advertiseMentVO", (Serializable) list.get(position));
+			bundle.putSerializable("advertiseMentVO", list.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -27,7 +27,6 @@ import com.tw.almenex.custom.OnConfirmClickListener;
 import com.tw.almenex.custom.SlidingListView;
 import com.tw.almenex.network.FormResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class RoughAdvertActivity extends BaseActivity implements
 			Intent intent = new Intent(RoughAdvertActivity.this,
 					PublishAdvertActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("advertiseMentVO", (Serializable) list.get(position));
+			bundle.putSerializable("advertiseMentVO", list.get(position));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 101);
 		}
