@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -333,7 +334,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else {
-				MyToast.makeText(AdvertDetailsActivity.this, "当前广告没有标注位置,无法查看地图!", 0).show();
+				MyToast.makeText(AdvertDetailsActivity.this, "当前广告没有标注位置,无法查看地图!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.releaseLayout:

@@ -211,7 +211,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 			// "reqConditions", otherwise this is null.
 			reqConditions = (ReqSearchConditions) getIntent().getSerializableExtra("reqConditions");
 			reqConditions.setStartIndex(startIndex);
-			reqConditions.setEndIndex(10);
+			reqConditions.setEndIndex(pageSize);
 			AdvertisementApi advertisementApi = new AdvertisementApi();
 			advertisementApi.queryByConditions(reqConditions, response);
 
