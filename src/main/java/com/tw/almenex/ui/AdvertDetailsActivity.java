@@ -418,7 +418,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 		// advert without images is shared without one.
 		String[] images = Utils.isEmptyStr(advertiseMentVO.getImage()) ? new String[0] : advertiseMentVO.getImage().split(";");
 		if (images != null && images.length > 0) {
-			oks.setImageUrl("" + images[0]);
+			oks.setImageUrl(images[0]);
 		}
 		oks.setUrl("http://www.outdoor-ads.example/OutdoorMedia/jsp/stage/advert/popAdvertInfo.jsp?advertId=" + advertiseMentVO.getId());
 		oks.setComment(getString(R.string.app_name));

@@ -23,7 +23,6 @@ import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.comm.respentity.PageModel;
 import com.tw.almenex.network.FormResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +240,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 			Bundle bundle = new Bundle();
 			// Positions count one row ahead of the data, so the list index is one less.
 			bundle.putSerializable("advertiseMentVO",
-					(Serializable) list.get(position - 1));
+					list.get(position - 1));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

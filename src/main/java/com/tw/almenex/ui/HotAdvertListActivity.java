@@ -18,7 +18,6 @@ import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.comm.respentity.ListMode;
 import com.tw.almenex.network.FormResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +72,8 @@ public class HotAdvertListActivity extends BaseActivity implements View.OnClickL
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent intent = new Intent(HotAdvertListActivity.this, AdvertDetailsActivity.class);
 			Bundle bundle = new Bundle();
-			// This list has no header, so position indexes list directly. Entries are cast to
-			// Serializable to travel in the bundle.
-			bundle.putSerializable("advertiseMentVO", (Serializable) list.get(position));
+			// This list has no header, so position indexes list directly.
+			bundle.putSerializable("advertiseMentVO", list.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
