@@ -501,7 +501,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
         @Override
         public void onResponse(PageModel<AdvertiseMentVO> response) {
 
-            if (com.tw.almenex.BaseActivity.SUCCESS == response.getSuccess()) {
+            if (SUCCESS == response.getSuccess()) {
                 addInfosOverlay(response.getData());
             }
         }
