@@ -21,8 +21,7 @@ public class ViewPagerBaseActivity extends BaseActivity {
             if (nextBackTimeMills - firstBackTimeMills < 3000) {
                 System.exit(0);
             } else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "再按一次退出程序", 0).show();
+                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 firstBackTimeMills = nextBackTimeMills;
                 return true;
             }
