@@ -164,9 +164,9 @@ public class HomeAcivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onResponse(DataMode<Integer> response) {
-			// Only success code 1 updates the count. Error responses are ignored, so the text
+			// Only SUCCESS updates the count. Error responses are ignored, so the text
 			// keeps its previous value.
-			if (response.getSuccess() == 1)
+			if (response.getSuccess() == SUCCESS)
 			{
 				advertCountView.setText("当前有" + String.valueOf(response.getData()) + "个媒体，进入地图查看");
 			}

@@ -112,7 +112,7 @@ public class LoadingActivity extends BaseActivity
         @Override
         public void onResponse(DataMode<AccountVO> response)
         {
-            if(1 == response.getSuccess())
+            if(SUCCESS == response.getSuccess())
             {
                 MBApplication.setAccountVO(response.getData());
             }
