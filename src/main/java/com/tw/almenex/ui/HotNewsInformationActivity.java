@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.adapter.NewsListAdapter;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.NewsApi;
 import com.tw.almenex.comm.respentity.NewsVO;
 import com.tw.almenex.comm.respentity.PageModel;
@@ -222,8 +223,8 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 			Bundle bundle = new Bundle();
 			// 下拉刷新列表带有一个头部视图，位置需减一
 			bundle.putSerializable("newInfo", (Serializable) list.get(position-1));
-			// type 1 is passed to the details screen together with the selected item.
-			intent.putExtra("type", 1);
+			// The type HOT_NEWS is passed to the details screen together with the selected item.
+			intent.putExtra("type", Constant.HOT_NEWS);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

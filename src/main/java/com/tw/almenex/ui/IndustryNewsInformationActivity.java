@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.adapter.NewsListAdapter;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.NewsApi;
 import com.tw.almenex.comm.respentity.NewsVO;
 import com.tw.almenex.comm.respentity.PageModel;
@@ -202,7 +203,7 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
             Intent intent = new Intent(IndustryNewsInformationActivity.this, NewsInformationDetailsActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("newInfo", (Serializable) list.get(position - 1));
-            intent.putExtra("type", 2);
+            intent.putExtra("type", Constant.INDUSTRY_NEWS);
             intent.putExtras(bundle);
             startActivity(intent);
 

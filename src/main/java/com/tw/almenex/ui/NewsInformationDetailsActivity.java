@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.comm.respentity.NewsVO;
 
 public class NewsInformationDetailsActivity extends BaseActivity implements View.OnClickListener{
@@ -47,7 +48,7 @@ public class NewsInformationDetailsActivity extends BaseActivity implements View
 			newWebview.getSettings().setBuiltInZoomControls(false);
 			// 让WebView和Widget大小一样
 			newWebview.getSettings().setUseWideViewPort(false);
-			newWebview.loadUrl(com.tw.almenex.comm.Constant.RequestUrl.NEW_DETAILS + "?v=1&vo.id="+newsVO.getId());
+			newWebview.loadUrl(Constant.RequestUrl.NEW_DETAILS + "?v=1&vo.id="+newsVO.getId());
 		}
 	}
 	
@@ -67,10 +68,10 @@ public class NewsInformationDetailsActivity extends BaseActivity implements View
 	private void initTitle(){
 		tv_title = findView(R.id.tv_title);
 		switch (type) {
-		case 1:
+		case Constant.HOT_NEWS:
 			tv_title.setText("热点资讯");
 			break;
-		case 2:
+		case Constant.INDUSTRY_NEWS:
 			tv_title.setText("行业资讯");
 			break;
 		}
