@@ -108,7 +108,7 @@ public class BrowsePic extends FragmentActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View v = inflater.inflate(R.layout.zuoyouitem, container, false);
-			imgeSize = (int) (getResources().getDisplayMetrics().widthPixels) / 2;
+			imgeSize = getResources().getDisplayMetrics().widthPixels / 2;
 			img = (GestureImageView) v.findViewById(R.id.mbigimg);
 			BitmapUtil.displayNoDefaultImageView(imgFetcher, p, img,
 					imgeSize, imgeSize);

@@ -20,7 +20,6 @@ import com.tw.almenex.comm.respentity.ListMode;
 import com.tw.almenex.custom.SlidingListView;
 import com.tw.almenex.network.FormResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +153,7 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(FavoritesActivity.this,
 					FavoritesAdvertActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("favoriteVO", (Serializable) list.get(position));
+			bundle.putSerializable("favoriteVO", list.get(position));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 202);
 

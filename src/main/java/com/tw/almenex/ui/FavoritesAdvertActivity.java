@@ -14,7 +14,6 @@ import com.tw.almenex.comm.respentity.AdvertiseMentVO;
 import com.tw.almenex.comm.respentity.FavoriteVO;
 import com.tw.almenex.custom.SlidingListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class FavoritesAdvertActivity extends BaseActivity implements View.OnClic
 			Intent intent = new Intent(FavoritesAdvertActivity.this,
 					AdvertDetailsActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("advertiseMentVO", (Serializable) list.get(position));
+			bundle.putSerializable("advertiseMentVO", list.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 

@@ -23,7 +23,6 @@ import com.tw.almenex.comm.respentity.PageModel;
 import com.tw.almenex.network.FormResponse;
 import com.tw.beldelix.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,7 +221,7 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 			Intent intent = new Intent(HotNewsInformationActivity.this, NewsInformationDetailsActivity.class);
 			Bundle bundle = new Bundle();
 			// 下拉刷新列表带有一个头部视图，位置需减一
-			bundle.putSerializable("newInfo", (Serializable) list.get(position-1));
+			bundle.putSerializable("newInfo", list.get(position-1));
 			// The type HOT_NEWS is passed to the details screen together with the selected item.
 			intent.putExtra("type", Constant.HOT_NEWS);
 			intent.putExtras(bundle);

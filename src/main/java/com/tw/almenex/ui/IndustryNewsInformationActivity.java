@@ -23,7 +23,6 @@ import com.tw.almenex.comm.respentity.PageModel;
 import com.tw.almenex.network.FormResponse;
 import com.tw.beldelix.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,7 +201,7 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
         {
             Intent intent = new Intent(IndustryNewsInformationActivity.this, NewsInformationDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("newInfo", (Serializable) list.get(position - 1));
+            bundle.putSerializable("newInfo", list.get(position - 1));
             intent.putExtra("type", Constant.INDUSTRY_NEWS);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -65,10 +65,10 @@ public class NewsInformationActivity extends BaseActivity implements View.OnClic
 	private void initViewPage() {
 		viewList = new ArrayList<TextView>();
 		imgList = new ArrayList<ImageView>();
-		viewList.add((TextView) findView(R.id.tab_1));
-		viewList.add((TextView) findView(R.id.tab_2));
-		imgList.add((ImageView) findView(R.id.tab_img_1));
-		imgList.add((ImageView) findView(R.id.tab_img_2));
+		viewList.add(findView(R.id.tab_1));
+		viewList.add(findView(R.id.tab_2));
+		imgList.add(findView(R.id.tab_img_1));
+		imgList.add(findView(R.id.tab_img_2));
 		for (int i = 0; i < viewList.size(); i++) {
 			viewList.get(i).setOnClickListener(this);
 		}
