@@ -49,7 +49,6 @@ public class BrowsePic extends FragmentActivity {
 		pageView = (TextView) findViewById(R.id.page_view);
 		mAdapter = new MyAdapter(getSupportFragmentManager(), images,
 				ImageLoader.getInstance(), mView, this);
-		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		mPager.setCurrentItem(position);
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {

@@ -266,12 +266,7 @@ public class HomeAcivity extends BaseActivity implements View.OnClickListener {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式：高精度
 		option.setCoorType("gcj02");//设置返回经纬度坐标类型
-		int span=1000;
-		try {
-			span = Integer.valueOf(1000);
-		} catch (Exception e) {
-		}
-		option.setScanSpan(span);//设置发起定位请求的间隔，单位ms
+		option.setScanSpan(1000);//设置发起定位请求的间隔，单位ms
 		option.setIsNeedAddress(true);//需要地址信息
 		mLocationClient.setLocOption(option);
 	}
