@@ -33,7 +33,7 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 	private LinearLayout noDataView;
 	private TextView noDataText;
 	private PullToRefreshListView mPullToRefreshListView;
-	private PageRequest<NewsVO> mRepairOrderItemPage;
+	private PageRequest<NewsVO> mPageRequest;
 	private LoadMoreView mMoreView;
 	private List<NewsVO> list;
 	private NewsListAdapter adapter;
@@ -45,13 +45,13 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 	 * The footer click at the last page only ends the refresh indicator, after a 3-second delay.
 	 * Otherwise it asks for the next page.
 	 */
-	private View.OnClickListener mLoadMoreDesignerItems = new View.OnClickListener()
+	private View.OnClickListener mLoadMoreListener = new View.OnClickListener()
 	{
 
 		@Override
 		public void onClick(View v)
 		{
-			if (mRepairOrderItemPage.isEnd())
+			if (mPageRequest.isEnd())
 			{
 				v.postDelayed(new Runnable()
 				{
@@ -63,20 +63,20 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 				}, 3 * 1000);
 			} else
 			{
-				mRepairOrderItemPage.next();
+				mPageRequest.next();
 			}
 		}
 
 	};
 
-	private FormResponse<PageModel<NewsVO>> responseRepairBills = new FormResponse<PageModel<NewsVO>>()
+	private FormResponse<PageModel<NewsVO>> pageResponse = new FormResponse<PageModel<NewsVO>>()
 	{
 		@Override
 		public void onResponse(final PageModel<NewsVO> response)
 		{
 			// The footer state follows the page's end flag before success is checked, so it
 			// updates even on a failed response.
-			if (mRepairOrderItemPage.isEnd())
+			if (mPageRequest.isEnd())
 			{
 				mMoreView.end();
 			} else
@@ -131,18 +131,18 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 		}
 	};
 
-	private PageRequest.DoRequest<NewsVO> repairOrderItemsReq = new PageRequest.DoRequest<NewsVO>()
+	private PageRequest.DoRequest<NewsVO> pageLoader = new PageRequest.DoRequest<NewsVO>()
 	{
 		@Override
-		public void doRequest(int i, FormResponse<PageModel<NewsVO>> responseRepairBills)
+		public void doRequest(int page, FormResponse<PageModel<NewsVO>> response)
 		{
 			NewsApi newsApi = new NewsApi(); 
-			currentPage = i;
+			currentPage = page;
 			// Convert the 1-based page number to a row offset: page 1 → 0, page 3 → 20 with
 			// pageSize 10.
-			int currentFirstIndex = pageSize * (i - 1);
+			int currentFirstIndex = pageSize * (page - 1);
 			// The leading 0 is passed through as the query's type argument.
-			newsApi.queryByType(0, currentFirstIndex, pageSize, responseRepairBills);
+			newsApi.queryByType(0, currentFirstIndex, pageSize, response);
 		}
 	};
 
@@ -154,7 +154,7 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 		{
 			// Pull-down restarts paging from the first page, so the response handler clears the
 			// list.
-			mRepairOrderItemPage.init();
+			mPageRequest.init();
 		}
 
 		@Override
@@ -179,9 +179,9 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 		noDataView = findView(R.id.no_data);
 		noDataText = findView(R.id.no_data_text);
 		include_loading = findView(R.id.include_loading);
-		mRepairOrderItemPage = new PageRequest<NewsVO>(repairOrderItemsReq, responseRepairBills);
+		mPageRequest = new PageRequest<NewsVO>(pageLoader, pageResponse);
 		mMoreView = new LoadMoreView(this);
-		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
+		mMoreView.setOnClickListener(mLoadMoreListener);
 		mPullToRefreshListView = findView(R.id.advert_list); 
 		list = new ArrayList<NewsVO>();
 		adapter = new NewsListAdapter(this, list);
@@ -208,7 +208,7 @@ public class HotNewsInformationActivity extends BaseActivity implements View.OnC
 		// include_loading in both callbacks.
 		mPullToRefreshListView.setVisibility(View.GONE);
 		include_loading.setVisibility(View.VISIBLE);
-		mRepairOrderItemPage.init();
+		mPageRequest.init();
 	}
 
 	private void initData()

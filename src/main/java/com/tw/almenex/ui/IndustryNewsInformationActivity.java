@@ -32,7 +32,7 @@ import java.util.List;
 public class IndustryNewsInformationActivity extends BaseActivity implements View.OnClickListener
 {
     private PullToRefreshListView mPullToRefreshListView;
-    private PageRequest<NewsVO> mRepairOrderItemPage;
+    private PageRequest<NewsVO> mPageRequest;
     private LoadMoreView mMoreView;
     private int currentPage;
     private int pageSize = 10;
@@ -60,9 +60,9 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
     {
         noDataView = findView(R.id.no_data);
         noDataText = findView(R.id.no_data_text);
-        mRepairOrderItemPage = new PageRequest<NewsVO>(repairOrderItemsReq, responseRepairBills);
+        mPageRequest = new PageRequest<NewsVO>(pageLoader, pageResponse);
         mMoreView = new LoadMoreView(this);
-        mMoreView.setOnClickListener(mLoadMoreDesignerItems);// 设置监听加载操作
+        mMoreView.setOnClickListener(mLoadMoreListener);// 设置监听加载操作
         mPullToRefreshListView = findView(R.id.advert_list);
         list = new ArrayList<NewsVO>();
         adapter = new NewsListAdapter(this, list);
@@ -82,11 +82,11 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
         int height = width / 2;
     }
 
-    private View.OnClickListener mLoadMoreDesignerItems = new View.OnClickListener()
+    private View.OnClickListener mLoadMoreListener = new View.OnClickListener()
     {
         public void onClick(View v)
         {
-            if (mRepairOrderItemPage.isEnd())
+            if (mPageRequest.isEnd())
             {
                 v.postDelayed(new Runnable()
                 {
@@ -97,16 +97,16 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
                 }, 3000);
             }
             else
-                mRepairOrderItemPage.next();
+                mPageRequest.next();
         }
     };
 
-    private FormResponse<PageModel<NewsVO>> responseRepairBills = new FormResponse<PageModel<NewsVO>>()
+    private FormResponse<PageModel<NewsVO>> pageResponse = new FormResponse<PageModel<NewsVO>>()
     {
         @Override
         public void onResponse(PageModel<NewsVO> response)
         {
-            if (mRepairOrderItemPage.isEnd())
+            if (mPageRequest.isEnd())
             {
                 mMoreView.end(); // 没有可加载的更多数据时显示文字提示，并取消操作
             }
@@ -156,15 +156,15 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
     };
 
     /* 请求数据的具体实现 */
-    private PageRequest.DoRequest<NewsVO> repairOrderItemsReq = new PageRequest.DoRequest<NewsVO>()
+    private PageRequest.DoRequest<NewsVO> pageLoader = new PageRequest.DoRequest<NewsVO>()
     {
         @Override
         public void doRequest(int page, FormResponse<PageModel<NewsVO>> response)
         {
             currentPage = page;
-            NewsApi noticeApi = new NewsApi();
+            NewsApi newsApi = new NewsApi();
             int startIndex = pageSize * (page - 1);
-            noticeApi.queryByType(1, startIndex, pageSize, response);
+            newsApi.queryByType(1, startIndex, pageSize, response);
         }
     };
 
@@ -173,7 +173,7 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
         {
-            mRepairOrderItemPage.init();
+            mPageRequest.init();
         }
 
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
@@ -185,7 +185,7 @@ public class IndustryNewsInformationActivity extends BaseActivity implements Vie
     /** 刷新页面 **/
     public void refreshListView()
     {
-        mRepairOrderItemPage.init();
+        mPageRequest.init();
     }
 
     @Override
