@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 import com.tw.almenex.R;
 import com.tw.almenex.custom.MyToast;
-import com.tw.almenex.ui.SaveImgCheck.OnPublishClickListener;
+import com.tw.almenex.ui.SaveImgCheck.OnSaveClickListener;
 import com.tw.beldelix.BitmapUtil;
 import com.tw.beldelix.Utils;
 
@@ -120,7 +120,7 @@ public class BrowsePic extends FragmentActivity {
 			img.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View arg0) {
-					initPublishCheck();
+					initSaveImgCheck();
 					return true;
 				}
 
@@ -129,12 +129,12 @@ public class BrowsePic extends FragmentActivity {
 		}
 
 		// Shows the save-image popup; "1" saves the displayed image under its file name
-		private void initPublishCheck() {
-			SaveImgCheck publishCheck = new SaveImgCheck(mContext, mView,
-					new OnPublishClickListener() {
+		private void initSaveImgCheck() {
+			SaveImgCheck saveImgCheck = new SaveImgCheck(mContext, mView,
+					new OnSaveClickListener() {
 						@Override
-						public void onClick(String comment) {
-							if ("1".equals(comment)) {
+						public void onClick(String choice) {
+							if ("1".equals(choice)) {
 								if (p != null) {
 									try {
 										img.setDrawingCacheEnabled(true);
@@ -164,7 +164,7 @@ public class BrowsePic extends FragmentActivity {
 							}
 						}
 					});
-			publishCheck.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+			saveImgCheck.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
 		}
 
 		@Override

@@ -10,15 +10,15 @@ import com.tw.almenex.R;
 
 public class SaveImgCheck extends BasePopupWindow implements View.OnClickListener{
 
-	private View v_publicComment;
+	private View popupView;
 	private Context mContext;
 	private LayoutInflater layoutInflater;
 	private Button cancelBtn;
 	private Button photoBtn;
-	private OnPublishClickListener mListener;
+	private OnSaveClickListener mListener;
 
 	public SaveImgCheck(Context context,View parent,
- OnPublishClickListener listener) {
+ OnSaveClickListener listener) {
 		super(parent);
 		this.mContext = context;
 		this.mListener = listener;
@@ -27,12 +27,12 @@ public class SaveImgCheck extends BasePopupWindow implements View.OnClickListene
 	
 	private void initView(){
 		layoutInflater = LayoutInflater.from(mContext);
-		v_publicComment = layoutInflater.inflate(R.layout.save_img_check, null);
-		setContentView(v_publicComment);
+		popupView = layoutInflater.inflate(R.layout.save_img_check, null);
+		setContentView(popupView);
 		setPopupAttribute(mContext);
-		cancelBtn = (Button) v_publicComment.findViewById(R.id.cancel_btn);
+		cancelBtn = (Button) popupView.findViewById(R.id.cancel_btn);
 		cancelBtn.setOnClickListener(this);
-		photoBtn = (Button) v_publicComment.findViewById(R.id.photo_btn);
+		photoBtn = (Button) popupView.findViewById(R.id.photo_btn);
 		photoBtn.setOnClickListener(this);
 		setHeight(280);
 	}
@@ -52,7 +52,7 @@ public class SaveImgCheck extends BasePopupWindow implements View.OnClickListene
 		}
 	}
 	
-	public interface OnPublishClickListener {
-		void onClick(String commentString);
+	public interface OnSaveClickListener {
+		void onClick(String choice);
 	}
 }
