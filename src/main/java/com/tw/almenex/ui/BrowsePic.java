@@ -75,19 +75,19 @@ public class BrowsePic extends FragmentActivity {
 	public static class ArrayListFragment extends Fragment {
 
 		private GestureImageView img;
-		private String p;
+		private String picUrl;
 		private int imgeSize;
 		private static ImageLoader imgFetcher;
 		private Context mContext;
 		private View mView;
 
 		static ArrayListFragment newInstance(String pic, ImageLoader mimgFetcher,
-				View View, Context context) {
+				View view, Context context) {
 			ArrayListFragment f = new ArrayListFragment();
 			Bundle args = new Bundle();
 			args.putString("imge", pic);
 			f.setArguments(args);
-			f.mView = View;
+			f.mView = view;
 			imgFetcher = mimgFetcher;
 			f.mContext = context;
 			return f;
@@ -96,7 +96,7 @@ public class BrowsePic extends FragmentActivity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			p = getArguments().getString("imge");
+			picUrl = getArguments().getString("imge");
 			// A page restored with its recreated screen is not made by newInstance: it takes that screen and its window
 			if (mContext == null) {
 				mContext = getActivity();
@@ -109,7 +109,7 @@ public class BrowsePic extends FragmentActivity {
 			View v = inflater.inflate(R.layout.zuoyouitem, container, false);
 			imgeSize = getResources().getDisplayMetrics().widthPixels / 2;
 			img = (GestureImageView) v.findViewById(R.id.mbigimg);
-			BitmapUtil.displayNoDefaultImageView(imgFetcher, p, img,
+			BitmapUtil.displayNoDefaultImageView(imgFetcher, picUrl, img,
 					imgeSize, imgeSize);
 			img.setOnClickListener(new OnClickListener() {
 				@Override
@@ -135,17 +135,17 @@ public class BrowsePic extends FragmentActivity {
 						@Override
 						public void onClick(String choice) {
 							if ("1".equals(choice)) {
-								if (p != null) {
+								if (picUrl != null) {
 									try {
 										img.setDrawingCacheEnabled(true);
-										boolean temp = Utils.saveImg(
+										boolean saved = Utils.saveImg(
 												mContext,
 												img.getDrawingCache(),
-												p.substring(
-														p.lastIndexOf("/") + 1,
-														p.length()));
+												picUrl.substring(
+														picUrl.lastIndexOf("/") + 1,
+														picUrl.length()));
 										img.setDrawingCacheEnabled(false);
-										if (temp) {
+										if (saved) {
 											MyToast.makeText(mContext,
 													"保存成功!", Toast.LENGTH_SHORT)
 													.show();
@@ -184,11 +184,11 @@ public class BrowsePic extends FragmentActivity {
 		private View mView;
 
 		public MyAdapter(FragmentManager fm, List<String> pics,
-				ImageLoader mFetcher, View View, Context context) {
+				ImageLoader mFetcher, View view, Context context) {
 			super(fm);
 			this.pics = pics;
 			this.mFetcher = mFetcher;
-			mView = View;
+			mView = view;
 			this.context = context;
 		}
 
