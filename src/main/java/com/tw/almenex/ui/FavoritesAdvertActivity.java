@@ -90,7 +90,7 @@ public class FavoritesAdvertActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			if(tempFlag){
+			if(itemRemoved){
 				setResult(101);
 			}
 			this.finish();
@@ -115,9 +115,9 @@ public class FavoritesAdvertActivity extends BaseActivity implements View.OnClic
 	};
 
 	
-	boolean tempFlag = false;
+	boolean itemRemoved = false;
 	public void removeItem(int index) {
-		tempFlag = true;
+		itemRemoved = true;
 		setResult(101);
 		list.remove(index);
 		adapter.notifyDataSetChanged();

@@ -66,9 +66,9 @@ public class MainActivity extends TabActivity {
 	}
 
 	private View createTabView(String title,int tabIcon, boolean select) {
-		int with = Utils.getDisplayMetrics().widthPixels/3;
+		int width = Utils.getDisplayMetrics().widthPixels/3;
 		LinearLayout linearLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams linearLayoutParams = new LayoutParams(with,
+		LinearLayout.LayoutParams linearLayoutParams = new LayoutParams(width,
 				LayoutParams.MATCH_PARENT);
 		linearLayout.setLayoutParams(linearLayoutParams);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -113,21 +113,21 @@ public class MainActivity extends TabActivity {
 
 
 	public void tabChange(String tabId) {
-		int temp = -1;
+		int selectedTab = -1;
 		if ("first".equals(tabId)) {
-			temp = 0;
+			selectedTab = 0;
 		} else if ("second".equals(tabId)) {
-			temp = 1;
+			selectedTab = 1;
 		} else if ("third".equals(tabId)) {
-			temp = 2;
+			selectedTab = 2;
 		}
 
-		if (temp != currentTab) {
-			View tempView = getTabWidget().getChildTabViewAt(temp);
+		if (selectedTab != currentTab) {
+			View selectedView = getTabWidget().getChildTabViewAt(selectedTab);
 			View currentView = getTabWidget().getChildTabViewAt(currentTab);
-			setTabState((ViewGroup)tempView, tabSelectIcon[temp], true);
+			setTabState((ViewGroup)selectedView, tabSelectIcon[selectedTab], true);
 			setTabState((ViewGroup)currentView, tabUnselectIcon[currentTab], false);
-			currentTab = temp;
+			currentTab = selectedTab;
 		}
 
 	}
