@@ -16,6 +16,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.tw.almenex.R;
+import com.tw.almenex.comm.Constant;
 import com.tw.almenex.down.CheckAppUtil;
 import com.tw.beldelix.Utils;
 
@@ -115,11 +116,11 @@ public class MainActivity extends TabActivity {
 	public void tabChange(String tabId) {
 		int selectedTab = -1;
 		if ("first".equals(tabId)) {
-			selectedTab = 0;
+			selectedTab = Constant.HOME;
 		} else if ("second".equals(tabId)) {
-			selectedTab = 1;
+			selectedTab = Constant.CENTER;
 		} else if ("third".equals(tabId)) {
-			selectedTab = 2;
+			selectedTab = Constant.SETTING;
 		}
 
 		if (selectedTab != currentTab) {
