@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.FavoriteApi;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
@@ -237,9 +238,9 @@ public class CollectAdvertListAdapter extends BaseAdapter {
 
         @Override
         public void onResponse(CodeModel response) {
-            // Only success code 1 removes the row locally, unless the ad is no longer listed; any
+            // Only SUCCESS removes the row locally, unless the ad is no longer listed; any
             // other reply leaves the list as it is and says so.
-            if (1 == response.getSuccess()) {
+            if (BaseActivity.SUCCESS == response.getSuccess()) {
                 if (currentItem >= 0) {
                     context.removeItem(currentItem);
                 }

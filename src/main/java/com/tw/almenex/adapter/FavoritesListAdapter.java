@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.FavoriteApi;
 import com.tw.almenex.comm.respentity.CodeModel;
@@ -96,14 +97,14 @@ public class FavoritesListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every delete request ends here. On success code 1 it removes the row at currentItem, the
+	 * Every delete request ends here. On SUCCESS it removes the row at currentItem, the
 	 * deleted folder's row when its reply came (-1 when no longer listed: nothing to remove). Any
 	 * other code or an error leaves the row and says so.
 	 */
 	FormResponse<CodeModel> response  = new FormResponse<CodeModel>(){
 		@Override
 		public void onResponse(CodeModel response) {
-			if(1 == response.getSuccess()){
+			if(BaseActivity.SUCCESS == response.getSuccess()){
 				if(currentItem >= 0){
 					context.removeItem(currentItem);
 				}

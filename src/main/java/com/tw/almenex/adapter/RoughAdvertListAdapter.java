@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.comm.AdvertisementApi;
 import com.tw.almenex.comm.respentity.AdvertiseMentVO;
@@ -131,14 +132,14 @@ public class RoughAdvertListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every advert delete ends here. Success code 1 removes the row at currentItem, unless the
+	 * Every advert delete ends here. SUCCESS removes the row at currentItem, unless the
 	 * advert is no longer listed (-1). Any other code or an error leaves the list unchanged and
 	 * says so.
 	 */
 	FormResponse<CodeModel> response = new FormResponse<CodeModel>() {
 		@Override
 		public void onResponse(CodeModel response) {
-			if (1 == response.getSuccess()) {
+			if (BaseActivity.SUCCESS == response.getSuccess()) {
 				if (currentItem >= 0) {
 					context.removeItem(currentItem);
 				}
