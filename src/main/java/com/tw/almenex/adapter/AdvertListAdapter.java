@@ -73,7 +73,6 @@ public class AdvertListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            AdvertiseMentVO model = list.get(position);
             convertView = inFlater.inflate(R.layout.advert_list_item, null);
             viewHolder = new ViewHolder();
             viewHolder.advertImgView = (ImageView) convertView.findViewById(R.id.advert_img_view);

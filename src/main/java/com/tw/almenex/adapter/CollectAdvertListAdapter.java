@@ -87,7 +87,6 @@ public class CollectAdvertListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            AdvertiseMentVO model = list.get(position);
             // Same as the plain advert row plus a delete button.
             convertView = inFlater.inflate(R.layout.advert_list_item_remove, null);
             viewHolder = new ViewHolder();

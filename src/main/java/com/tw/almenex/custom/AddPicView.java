@@ -287,8 +287,7 @@ public class AddPicView extends ViewGroup {
 	}
 
 	private FrameLayout getPicItemView() {
-		FrameLayout view = (FrameLayout) mInflater.inflate(R.layout.add_imge_item, null);
-		return view;
+		return (FrameLayout) mInflater.inflate(R.layout.add_imge_item, null);
 	}
 
 	@Override
