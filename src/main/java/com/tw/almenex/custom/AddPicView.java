@@ -416,7 +416,7 @@ public class AddPicView extends ViewGroup {
 			} else {
 				// The camera result has no Uri, only a bitmap in the "data" extra. The path passed
 				// to addPic must match where Utils.saveImg writes the file.
-				Bitmap bm = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bm = data.getParcelableExtra("data");
 				String filename = String.valueOf(new Date().getTime());
 				Utils.saveImg(bm, filename);
 				addPic("/sdcard/media/" + filename);

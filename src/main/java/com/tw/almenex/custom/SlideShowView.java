@@ -21,7 +21,6 @@ import com.tw.almenex.network.FormResponse;
 import com.tw.almenex.ui.AdvertDetailsActivity;
 import com.tw.beldelix.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -83,7 +82,7 @@ public class SlideShowView extends FrameLayout {
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), AdvertDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("advertiseMentVO", (Serializable) advertiseMentVO);
+				bundle.putSerializable("advertiseMentVO", advertiseMentVO);
 				intent.putExtras(bundle);
 				getContext().startActivity(intent);
 			}
