@@ -72,9 +72,9 @@ public class PublishRegionalMedialListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setViewItem(ViewHolder viewHolder, DistrictTypeVO mediaTypeVO) {
-		if (mediaTypeVO != null) {
-			viewHolder.nameRadioButton.setText(mediaTypeVO.getName());
+	private void setViewItem(ViewHolder viewHolder, DistrictTypeVO districtTypeVO) {
+		if (districtTypeVO != null) {
+			viewHolder.nameRadioButton.setText(districtTypeVO.getName());
 		}
 	}
 
@@ -83,11 +83,11 @@ public class PublishRegionalMedialListAdapter extends BaseAdapter {
 	}
 
 	class MyOnClickListener implements View.OnClickListener {
-		private DistrictTypeVO mediaTypeVO;
+		private DistrictTypeVO districtTypeVO;
 		private ViewHolder viewHolder;
 
-		public MyOnClickListener(ViewHolder viewHolder,DistrictTypeVO mediaTypeVO) {
-			this.mediaTypeVO = mediaTypeVO;
+		public MyOnClickListener(ViewHolder viewHolder,DistrictTypeVO districtTypeVO) {
+			this.districtTypeVO = districtTypeVO;
 			this.viewHolder = viewHolder;
 		}
 
@@ -96,9 +96,9 @@ public class PublishRegionalMedialListAdapter extends BaseAdapter {
 			// onClick runs after the toggle, so checked means the district was just selected and
 			// unchecked means it was just cleared.
 			if(viewHolder.nameRadioButton.isChecked()){
-				context.addDistrictType(mediaTypeVO);
+				context.addDistrictType(districtTypeVO);
 			}else{
-				context.removeDistrictType(mediaTypeVO);
+				context.removeDistrictType(districtTypeVO);
 			}
 		}
 	}
