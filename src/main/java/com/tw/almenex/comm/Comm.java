@@ -1,5 +1,6 @@
 package com.tw.almenex.comm;
 
+import com.android.volley.Request;
 import com.tw.almenex.network.FormRequest;
 import com.tw.almenex.network.FormResponse;
 
@@ -36,8 +37,7 @@ public class Comm {
     protected <T> FormRequest<T> createRequest(String url,
                                                Map<String, String> params, FormResponse<T> spiceListener, Type type) {
         String temUrl = url + "?" + encodeParameters(params, "utf-8");
-        // 0: GET
-        return new FormRequest<T>(0, temUrl, params, spiceListener, type);
+        return new FormRequest<T>(Request.Method.GET, temUrl, params, spiceListener, type);
     }
 
     /**
@@ -52,8 +52,7 @@ public class Comm {
      */
     protected <T> FormRequest<T> createPostRequest(String url,
                                                    Map<String, String> params, FormResponse<T> spiceListener, Type type) {
-        // 1: POST
-        return new FormRequest<T>(1, url, params, spiceListener, type);
+        return new FormRequest<T>(Request.Method.POST, url, params, spiceListener, type);
     }
 
     /**
@@ -69,8 +68,7 @@ public class Comm {
     protected <T> FormRequest<T> createRequest(String url,
                                                Map<String, String> params, FormResponse<T> spiceListener, Class<T> cls) {
         String temUrl = url + "?" + encodeParameters(params, "utf-8");
-        // 0: GET
-        return new FormRequest<T>(0, temUrl, params, spiceListener, cls);
+        return new FormRequest<T>(Request.Method.GET, temUrl, params, spiceListener, cls);
     }
 
     /**
@@ -85,8 +83,7 @@ public class Comm {
      */
     protected <T> FormRequest<T> createPostRequest(String url,
                                                    Map<String, String> params, FormResponse<T> spiceListener, Class<T> cls) {
-        // 1: POST
-        return new FormRequest<T>(1, url, params, spiceListener, cls);
+        return new FormRequest<T>(Request.Method.POST, url, params, spiceListener, cls);
     }
 
     protected <T> void createAndDoRequest(String url, Map<String, String> params, FormResponse<T> spiceListener, Type type) {
