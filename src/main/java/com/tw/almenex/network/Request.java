@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -54,7 +55,7 @@ public class Request {
 		HttpResponse response = httpclient.execute(httppost);
 		// Only status 200 yields the body. Any other code, including other 2xx codes, returns
 		// null, so callers must treat null as failure.
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			 result = EntityUtils.toString(response.getEntity());
 			Log.i(Request.class.getName(), "结果：" + result);
 		} else {
@@ -74,7 +75,7 @@ public class Request {
 		
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpResponse response = httpclient.execute(httppost);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			 result = EntityUtils.toString(response.getEntity());
 			Log.i(Request.class.getName(), "结果：" + result);
 		} else {
@@ -102,7 +103,7 @@ public class Request {
 			}
 			con.connect();
 			// 206 carries the bytes from stPos on; 200 carries the whole file.
-			if(con.getResponseCode()==200||con.getResponseCode()==206){
+			if(con.getResponseCode()==HttpURLConnection.HTTP_OK||con.getResponseCode()==HttpURLConnection.HTTP_PARTIAL){
 				// The value is -1 when the server sends no length, and it is stored unchanged.
 				int total=con.getContentLength();
 				info.totalSize=total;
@@ -112,7 +113,7 @@ public class Request {
 				try {
 					// Writing starts at info.stPos, or at 0 when the server sent the whole file.
 					// Mode "rwd" writes each write through to the device synchronously.
-					fileSave.seek(con.getResponseCode()==206?info.stPos:0);
+					fileSave.seek(con.getResponseCode()==HttpURLConnection.HTTP_PARTIAL?info.stPos:0);
 					is=con.getInputStream();
 					byte[] buffer = new byte[1024];
 					int len=-1;
