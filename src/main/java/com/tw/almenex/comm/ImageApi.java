@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.tw.almenex.BaseActivity;
 import com.tw.almenex.comm.respentity.ImageModel;
 import com.tw.almenex.custom.AddPicView;
 import com.tw.beldelix.BitmapUtil;
@@ -155,7 +156,7 @@ public class ImageApi {
 
 				if (!file.exists()) {
 					ImageModel model = new ImageModel();
-					model.setSuccess(1);
+					model.setSuccess(BaseActivity.SUCCESS);
 					model.setData(fileName);
 					uploadSuccess(model);
 					continue;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.tw.almenex.BaseActivity;
 import com.tw.almenex.R;
 import com.tw.almenex.application.MBApplication;
 import com.tw.almenex.comm.VersionApi;
@@ -28,7 +29,7 @@ public class CheckAppUtil {
 		public void onResponse(DataMode<VersionVO> response) {
 			// Only a success flag of 1 counts; other replies and network errors are dropped
 			// silently.
-			if (1 == response.getSuccess()) {
+			if (BaseActivity.SUCCESS == response.getSuccess()) {
 				MBApplication.lastVersion = response.getData().getCode();
 				// Any difference from the running version name, not only a newer one, offers the
 				// update.
