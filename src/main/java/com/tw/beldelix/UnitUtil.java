@@ -14,7 +14,7 @@ public class UnitUtil {
     }
 
     public static int dipToPx(int dip, DisplayMetrics dm) {
-        float px = (float)dip * dm.density + 0.5f;
+        float px = dip * dm.density + 0.5f;
         return (int)px;
     }
 

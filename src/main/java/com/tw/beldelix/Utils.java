@@ -101,8 +101,7 @@ public final class Utils {
 
 	public static String load(Context context, String key) {
 		SharedPreferences settings = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-		String sex = settings.getString(key, "");
-		return sex;
+		return settings.getString(key, "");
 	}
 
 	public static boolean saveImg(Bitmap bitmap, String fileName) {

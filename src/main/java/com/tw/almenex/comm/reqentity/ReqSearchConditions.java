@@ -103,7 +103,7 @@ public class ReqSearchConditions implements ReqData, Serializable {
 			params.put("info.districtTypes[0].id", String.valueOf(areaId));
 		}
 		if (!Utils.isEmptyStr(cityName)){
-			params.put("info.loaction.cityName", String.valueOf(cityName));
+			params.put("info.loaction.cityName", cityName);
 		}
 		if(startIndex !=null){
 			params.put("info.startIndex", String.valueOf(startIndex));
