@@ -40,7 +40,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 	private List<AdvertiseMentVO> list;
 	private int currentPage;
 	private LoadMoreView mMoreView;
-	private PageRequest<AdvertiseMentVO> mRepairOrderItemPage;
+	private PageRequest<AdvertiseMentVO> mPageRequest;
 	private PullToRefreshListView mPullToRefreshListView;
 	private ListView advertList;
 	private AdvertListAdapter adapter;
@@ -74,12 +74,11 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 		noDataText = findView(R.id.no_data_text);
 		include_loading = findView(R.id.include_loading);
 
-		// repairOrderItemsReq sends the request for a page, and responseRepairBills renders the
-		// reply.
-		mRepairOrderItemPage = new PageRequest<AdvertiseMentVO>(
-				repairOrderItemsReq, responseRepairBills);
+		// pageLoader sends the request for a page, and pageResponse renders the reply.
+		mPageRequest = new PageRequest<AdvertiseMentVO>(
+				pageLoader, pageResponse);
 		mMoreView = new LoadMoreView(this);
-		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
+		mMoreView.setOnClickListener(mLoadMoreListener);
 		mPullToRefreshListView = findView(R.id.advert_list);
 		list = new ArrayList<AdvertiseMentVO>();
 		adapter = new AdvertListAdapter(this, list);
@@ -108,7 +107,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 
 		mPullToRefreshListView.setVisibility(View.GONE);
 		include_loading.setVisibility(View.VISIBLE);
-		mRepairOrderItemPage.init();
+		mPageRequest.init();
 	}
 
 	private void initData() {
@@ -128,30 +127,30 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	private View.OnClickListener mLoadMoreDesignerItems = new View.OnClickListener() {
+	private View.OnClickListener mLoadMoreListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View view) {
 			// With no further pages no request is sent. The refresh spinner is only stopped, 3000
 			// ms later.
-			if (mRepairOrderItemPage.isEnd()) {
+			if (mPageRequest.isEnd()) {
 				view.postDelayed(new Runnable() {
 					public void run() {
 						mPullToRefreshListView.onRefreshComplete();
 					}
 				}, 3000);
 			} else {
-				mRepairOrderItemPage.next();
+				mPageRequest.next();
 			}
 		}
 	};
 
-	private FormResponse<PageModel<AdvertiseMentVO>> responseRepairBills = new FormResponse<PageModel<AdvertiseMentVO>>() {
+	private FormResponse<PageModel<AdvertiseMentVO>> pageResponse = new FormResponse<PageModel<AdvertiseMentVO>>() {
 		@Override
 		public void onResponse(PageModel<AdvertiseMentVO> response) {
 
 			// The footer state is updated before the success check, so it changes on a failed
 			// reply too.
-			if (mRepairOrderItemPage.isEnd()) {
+			if (mPageRequest.isEnd()) {
 				mMoreView.end();
 			} else {
 				mMoreView.finish();
@@ -196,7 +195,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 		}
 	};
 
-	private PageRequest.DoRequest<AdvertiseMentVO> repairOrderItemsReq = new PageRequest.DoRequest<AdvertiseMentVO>() {
+	private PageRequest.DoRequest<AdvertiseMentVO> pageLoader = new PageRequest.DoRequest<AdvertiseMentVO>() {
 
 		@Override
 		public void doRequest(int currentPage,
@@ -221,7 +220,7 @@ public class AdvertListActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			mRepairOrderItemPage.init();
+			mPageRequest.init();
 		}
 
 		@Override
