@@ -15,7 +15,7 @@ public class PhotoMode extends BasePopupWindow implements View.OnClickListener {
     private Button cancelBtn;
     private Button photoBtn;
     private Button albumBtn;
-    private View v_publicComment;
+    private View popupView;
     private Context mContext;
     private LayoutInflater layoutInflater;
     private OnPublicCommentClickListener mListener;
@@ -33,14 +33,14 @@ public class PhotoMode extends BasePopupWindow implements View.OnClickListener {
 
     private void initView() {
         layoutInflater = LayoutInflater.from(mContext);
-        v_publicComment = layoutInflater.inflate(R.layout.photo_mode, null);
-        setContentView(v_publicComment);
+        popupView = layoutInflater.inflate(R.layout.photo_mode, null);
+        setContentView(popupView);
         setPopupAttribute(mContext);
-        cancelBtn = (Button) v_publicComment.findViewById(R.id.cancel_btn);
+        cancelBtn = (Button) popupView.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(this);
-        photoBtn = (Button) v_publicComment.findViewById(R.id.photo_btn);
+        photoBtn = (Button) popupView.findViewById(R.id.photo_btn);
         photoBtn.setOnClickListener(this);
-        albumBtn = (Button) v_publicComment.findViewById(R.id.album_btn);
+        albumBtn = (Button) popupView.findViewById(R.id.album_btn);
         albumBtn.setOnClickListener(this);
     }
 
