@@ -15,7 +15,7 @@ public class PublishCheck extends BasePopupWindow implements View.OnClickListene
     private Button cancelBtn;
     private Button saveDraftBtn;
     private Button discardBtn;
-    private View v_publicComment;
+    private View popupView;
     private Context mContext;
     private LayoutInflater layoutInflater;
     private OnPublishClickListener mListener;
@@ -35,14 +35,14 @@ public class PublishCheck extends BasePopupWindow implements View.OnClickListene
         layoutInflater = LayoutInflater.from(mContext);
         // The publish_check layout must contain cancel_btn, photo_btn and album_btn; the lookups
         // below use these ids.
-        v_publicComment = layoutInflater.inflate(R.layout.publish_check, null);
-        setContentView(v_publicComment);
+        popupView = layoutInflater.inflate(R.layout.publish_check, null);
+        setContentView(popupView);
         setPopupAttribute(mContext);
-        cancelBtn = (Button) v_publicComment.findViewById(R.id.cancel_btn);
+        cancelBtn = (Button) popupView.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(this);
-        saveDraftBtn = (Button) v_publicComment.findViewById(R.id.photo_btn);
+        saveDraftBtn = (Button) popupView.findViewById(R.id.photo_btn);
         saveDraftBtn.setOnClickListener(this);
-        discardBtn = (Button) v_publicComment.findViewById(R.id.album_btn);
+        discardBtn = (Button) popupView.findViewById(R.id.album_btn);
         discardBtn.setOnClickListener(this);
     }
 

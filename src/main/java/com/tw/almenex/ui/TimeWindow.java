@@ -21,7 +21,7 @@ import java.util.Calendar;
  */
 public class TimeWindow extends BasePopupWindow implements View.OnClickListener
 {
-    private View v_publicComment;
+    private View popupView;
     
     private TextView cancelView;
     
@@ -48,7 +48,7 @@ public class TimeWindow extends BasePopupWindow implements View.OnClickListener
     private void initData()
     {
         DateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
-        wheelMain = new WheelMain(v_publicComment, false);
+        wheelMain = new WheelMain(popupView, false);
         // The wheels are sized against the full screen height.
         wheelMain.screenheight = Utils.getDisplayMetrics().heightPixels;
         Calendar calendar = Calendar.getInstance();
@@ -76,12 +76,12 @@ public class TimeWindow extends BasePopupWindow implements View.OnClickListener
     private void initView()
     {
         layoutInflater = LayoutInflater.from(mContext);
-        v_publicComment = layoutInflater.inflate(R.layout.view_time, null);
-        setContentView(v_publicComment);
+        popupView = layoutInflater.inflate(R.layout.view_time, null);
+        setContentView(popupView);
         setPopupAttribute(mContext);
-        cancelView = (TextView)v_publicComment.findViewById(R.id.cancel_view);
+        cancelView = (TextView)popupView.findViewById(R.id.cancel_view);
         cancelView.setOnClickListener(this);
-        confirmView = (TextView)v_publicComment.findViewById(R.id.confirm_view);
+        confirmView = (TextView)popupView.findViewById(R.id.confirm_view);
         confirmView.setOnClickListener(this);
     }
     
