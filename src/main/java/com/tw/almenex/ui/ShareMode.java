@@ -12,7 +12,7 @@ import com.tw.almenex.R;
  */
 public class ShareMode extends BasePopupWindow implements View.OnClickListener
 {
-    private View v_publicComment;
+    private View popupView;
     private Context mContext;
     private OnPublicCommentClickListener mListener;
     private LayoutInflater layoutInflater;
@@ -31,8 +31,8 @@ public class ShareMode extends BasePopupWindow implements View.OnClickListener
     private void initView()
     {
         layoutInflater = LayoutInflater.from(mContext);
-        v_publicComment = layoutInflater.inflate(R.layout.share_mode, null);
-        setContentView(v_publicComment);
+        popupView = layoutInflater.inflate(R.layout.share_mode, null);
+        setContentView(popupView);
         setPopupAttribute(mContext);
     }
     
