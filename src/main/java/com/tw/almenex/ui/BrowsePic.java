@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 import com.tw.almenex.R;
 import com.tw.almenex.custom.MyToast;
-import com.tw.almenex.ui.SaveImgCheck.OnSaveClickListener;
+import com.tw.almenex.ui.SaveImgCheck.OnPublishClickListener;
 import com.tw.beldelix.BitmapUtil;
 import com.tw.beldelix.Utils;
 
@@ -131,7 +131,7 @@ public class BrowsePic extends FragmentActivity {
 		// Shows the save-image popup; "1" saves the displayed image under its file name
 		private void initSaveImgCheck() {
 			SaveImgCheck saveImgCheck = new SaveImgCheck(mContext, mView,
-					new OnSaveClickListener() {
+					new OnPublishClickListener() {
 						@Override
 						public void onClick(String choice) {
 							if ("1".equals(choice)) {

@@ -15,10 +15,10 @@ public class SaveImgCheck extends BasePopupWindow implements View.OnClickListene
 	private LayoutInflater layoutInflater;
 	private Button cancelBtn;
 	private Button photoBtn;
-	private OnSaveClickListener mListener;
+	private OnPublishClickListener mListener;
 
 	public SaveImgCheck(Context context,View parent,
- OnSaveClickListener listener) {
+ OnPublishClickListener listener) {
 		super(parent);
 		this.mContext = context;
 		this.mListener = listener;
@@ -52,7 +52,7 @@ public class SaveImgCheck extends BasePopupWindow implements View.OnClickListene
 		}
 	}
 	
-	public interface OnSaveClickListener {
+	public interface OnPublishClickListener {
 		void onClick(String choice);
 	}
 }
