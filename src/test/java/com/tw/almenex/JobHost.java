@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -112,6 +113,14 @@ public abstract class JobHost {
         RequestQueueUtil.stop();
         ReflectionHelpers.setStaticField(RequestQueueUtil.class, "requestQueue", queue);
         return queue;
+    }
+
+    /** True once every request on the app's queue has had its reply delivered. */
+    protected static boolean quiet() {
+        Set<?> inFlight = ReflectionHelpers.getField(RequestQueueUtil.getRequestQueue(), "mCurrentRequests");
+        synchronized (inFlight) {
+            return inFlight.isEmpty();
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

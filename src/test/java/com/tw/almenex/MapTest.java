@@ -57,10 +57,10 @@ public class MapTest extends JobHost {
         assertNull(markers.getInfoWindow());
         click(map, R.id.status_two_view);
         waitFor(() -> titles(markers).equals(set("国贸桥东户外大牌", "五道口地铁灯箱")));
-        // a typed city, same state; the box then holds the city found at the map's centre
+        // a typed city, same state; the box then holds the city found at the map's centre, which is asked for again
         type(map, R.id.key_word_text, "上海");
         click(map, R.id.option_view);
-        waitFor(() -> titles(markers).equals(set("陆家嘴环路LED大屏", "人民广场候车亭")) && "上海市".equals(text(map, R.id.key_word_text)));
+        waitFor(() -> titles(markers).equals(set("陆家嘴环路LED大屏", "人民广场候车亭")) && "上海市".equals(text(map, R.id.key_word_text)) && quiet());
         // a city with no adverts, unknown to the geocoder, gives an empty map
         type(map, R.id.key_word_text, "拉萨");
         click(map, R.id.option_view);
